@@ -1,0 +1,111 @@
+package com.solmeno.movineo2.features.ratecheck;
+
+import com.solmeno.movineo2.server.Request;
+import com.solmeno.movineo2.server.RequestType;
+import com.solmeno.movineo2.server.ResultCode;
+import com.solmeno.movineo2.server.ServerResponse;
+import com.solmeno.movineo2.server.ServerTask;
+import com.jalvatra.util.c;
+
+import org.apache.commons.lang.RandomStringUtils;
+import org.apache.commons.lang.StringEscapeUtils;
+
+/**
+ * Asynchronous task for the CheckRate request.
+ */
+final class RateCheckTask extends ServerTask
+{
+	final RateCheckManager owner;
+	
+	final String number;
+	
+	final String userId;
+	
+	private String checkedNumber;
+	
+	/**
+	 * @param owner the manager whose listeners get the result
+	 * @param number the number whose rate is checked
+	 * @param userId the user the rate is checked for
+	 */
+	RateCheckTask(final RateCheckManager owner, final String number, final String userId)
+	{
+		this.checkedNumber = number;
+		this.owner = owner;
+		this.number = number;
+		this.userId = userId;
+	}
+	
+	@Override
+	public final Request createRequest()
+	{
+		Request request = RequestType.CheckRate;
+		String[] params = new String[1];
+		String keepTrans = "1";
+		// Each request gets a fresh 20-digit random transaction id.
+		String transId = RandomStringUtils.randomNumeric ( 20 );
+		request.setBody("");
+		// Number and user id are XML-escaped so characters like < or & cannot break the request
+		// envelope.
+		String param0 = String.format("<Send><Main><Signature/><KeepTrans>%s</KeepTrans><TransID>%s</TransID><RequestID>139</RequestID></Main><Parameters><Code>%s</Code><UserID>%s</UserID></Parameters></Send>", keepTrans, transId, StringEscapeUtils.escapeXml(number), StringEscapeUtils.escapeXml(userId));
+		c.a(param0);
+        params[0] = param0;
+		request.setParams(params);
+		return request;
+	}
+	
+	@Override
+	public final void onResponse(final ServerResponse response)
+	{
+		// Non-OK responses are dropped without notifying anyone.
+		if( ! ResultCode.OK.equals(response.getCode()) )
+		{
+			return;
+		}
+
+		RateCheckManager manager = owner;
+		String[] response_values = response.getValues();
+		String number = checkedNumber;
+
+		String description = "";
+		String rate = "";
+		String strReturn[] = null;
+
+		String strRate = "Rate";
+		// The response is scanned as text, not parsed as XML: a value starts one character after
+		// the tag name, skipping '>', and ends at the next '<'. For example, "<Rate>0.05</Rate>"
+		// gives "0.05".
+		int rateIndex = response_values[0].indexOf(strRate);
+		// without a rate in the response no listener is notified
+		if (rateIndex >= 0)
+		{
+			rate = response_values[0].substring(rateIndex + strRate.length()+1);
+			rate = rate.substring(0, rate.indexOf("<") );
+
+			String sd = "Description";
+			int dsIndex = response_values[0].indexOf(sd);
+			// Description is optional and stays empty when absent.
+			if (dsIndex >= 0)
+			{
+				description = response_values[0].substring(dsIndex + sd.length()+1);
+				description = description.substring(0, description.indexOf("<") );
+			}
+
+			c.a("checkrate: "+description+" "+rate);
+			strReturn = new String[] { description, rate, number };
+		}
+
+		if (null != strReturn)
+		{
+			RateCheckResult result = new RateCheckResult(strReturn[0], strReturn[1], null, strReturn[2]);
+
+			// The copy-on-write set iterates over a snapshot, so listeners may add or remove
+			// themselves during the callback.
+			for(RateCheckListener listener : manager.listeners)
+			{
+				listener.onRateChecked(result);
+			}
+		}
+	}
+
+}

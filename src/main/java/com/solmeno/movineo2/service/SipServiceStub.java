@@ -1,0 +1,439 @@
+package com.solmeno.movineo2.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Server side of ISipService. A subclass supplies the service methods, and onTransact unpacks each
+ * incoming parcel and calls the matching one.
+ */
+public abstract class SipServiceStub extends Binder implements ISipService {
+	/**
+	 * The interface token checked by enforceInterface and returned by queryLocalInterface. The
+	 * proxy must write exactly this string, or every call fails the interface check.
+	 */
+	private static final String DESCRIPTOR = "com.solmeno.movineo2.service.ISipService";
+	/**
+	 * These codes are the wire protocol shared with SipServiceProxy, numbered from
+	 * FIRST_CALL_TRANSACTION in declaration order. Inserting or reordering one renumbers every
+	 * later call and makes the other side dispatch the wrong method.
+	 */
+	static final int TRANSACTION_register = IBinder.FIRST_CALL_TRANSACTION + 0;
+	static final int TRANSACTION_disconnect = IBinder.FIRST_CALL_TRANSACTION + 1;
+	static final int TRANSACTION_getState = IBinder.FIRST_CALL_TRANSACTION + 2;
+	static final int TRANSACTION_queryStatus = IBinder.FIRST_CALL_TRANSACTION + 3;
+	static final int TRANSACTION_sendCommand = IBinder.FIRST_CALL_TRANSACTION + 4;
+	static final int TRANSACTION_queryOption = IBinder.FIRST_CALL_TRANSACTION + 5;
+	static final int TRANSACTION_setMode = IBinder.FIRST_CALL_TRANSACTION + 6;
+	static final int TRANSACTION_setFlag = IBinder.FIRST_CALL_TRANSACTION + 7;
+	static final int TRANSACTION_getText = IBinder.FIRST_CALL_TRANSACTION + 8;
+	static final int TRANSACTION_setLevel = IBinder.FIRST_CALL_TRANSACTION + 9;
+	static final int TRANSACTION_call = IBinder.FIRST_CALL_TRANSACTION + 10;
+	static final int TRANSACTION_transfer = IBinder.FIRST_CALL_TRANSACTION + 11;
+	static final int TRANSACTION_notifyEvent = IBinder.FIRST_CALL_TRANSACTION + 12;
+	static final int TRANSACTION_setEnabled = IBinder.FIRST_CALL_TRANSACTION + 13;
+	static final int TRANSACTION_setActive = IBinder.FIRST_CALL_TRANSACTION + 14;
+	static final int TRANSACTION_setVolume = IBinder.FIRST_CALL_TRANSACTION + 15;
+	static final int TRANSACTION_setCodec = IBinder.FIRST_CALL_TRANSACTION + 16;
+	static final int TRANSACTION_setAddress = IBinder.FIRST_CALL_TRANSACTION + 17;
+	static final int TRANSACTION_setRange = IBinder.FIRST_CALL_TRANSACTION + 18;
+	static final int TRANSACTION_setMuted = IBinder.FIRST_CALL_TRANSACTION + 19;
+	static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 20;
+	static final int TRANSACTION_setSpeaker = IBinder.FIRST_CALL_TRANSACTION + 21;
+	static final int TRANSACTION_isActive = IBinder.FIRST_CALL_TRANSACTION + 22;
+	static final int TRANSACTION_setHold = IBinder.FIRST_CALL_TRANSACTION + 23;
+	static final int TRANSACTION_setPriority = IBinder.FIRST_CALL_TRANSACTION + 24;
+	static final int TRANSACTION_setAccount = IBinder.FIRST_CALL_TRANSACTION + 25;
+	static final int TRANSACTION_setDimensions = IBinder.FIRST_CALL_TRANSACTION + 26;
+	static final int TRANSACTION_findIndex = IBinder.FIRST_CALL_TRANSACTION + 27;
+	static final int TRANSACTION_queryCode = IBinder.FIRST_CALL_TRANSACTION + 28;
+	static final int TRANSACTION_queryFlag = IBinder.FIRST_CALL_TRANSACTION + 29;
+	static final int TRANSACTION_getCount = IBinder.FIRST_CALL_TRANSACTION + 30;
+	static final int TRANSACTION_getCodeFor = IBinder.FIRST_CALL_TRANSACTION + 31;
+	static final int TRANSACTION_getLevel = IBinder.FIRST_CALL_TRANSACTION + 32;
+
+	public SipServiceStub() {
+		super();
+		// Registers this object under DESCRIPTOR so that queryLocalInterface on it returns the
+		// object itself for callers in the same process.
+		attachInterface(this, DESCRIPTOR);
+	}
+	
+	/**
+	 * A null binder gives null. A binder owned by this process gives back the service object, so
+	 * calls run directly without parceling. Any other binder is wrapped in a proxy that marshals
+	 * each call.
+	 */
+	public static ISipService asInterface(IBinder obj) {
+		ISipService result = null;
+		if(null!=obj) {
+			IInterface iface = obj.queryLocalInterface(DESCRIPTOR);
+			if(null!=iface && (iface instanceof ISipService)) {
+				result = (ISipService)iface;
+			} else {
+				result = new SipServiceProxy(obj);
+			}
+		}
+		return result;
+	}
+
+    /**
+     * The stub is itself the Binder, so it hands back itself rather than a separate object.
+     */
+    public IBinder asBinder() {
+		return this;
+	}
+    
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException {
+		// These locals are shared by all cases. Each case assigns the ones it uses before reading
+		// them, so no value carries over between calls.
+		String strRet;
+		boolean ret;
+		int intRet;
+		float floatRet;
+		boolean boolParam1;
+		boolean boolParam2;
+		String strParam1;		
+		String strParam2;
+		String strParam3;
+		String strParam4;
+		String strParam5;
+		int intParam1;
+		int intParam2;
+		
+		switch (code) {
+			// Answers the framework's descriptor query. There is no enforceInterface here, because
+			// that request carries no token.
+			case INTERFACE_TRANSACTION: {
+				reply.writeString(DESCRIPTOR);
+				return true;
+			}
+
+			case TRANSACTION_register: {
+				// Consumes the interface token the caller wrote at the head of the parcel and
+				// throws if it differs. It therefore has to run before any argument is read.
+				data.enforceInterface(DESCRIPTOR);			
+				// Fields carry no names in a Parcel, so this read order must match the order the
+				// proxy writes them. Here that is three strings, an int, two strings, then two
+				// booleans.
+				strParam1 = data.readString();
+				strParam2 = data.readString();
+				strParam3 = data.readString();
+				intParam1 = data.readInt();
+				strParam4 = data.readString();
+				strParam5 = data.readString();
+				// Booleans travel as ints, and any nonzero value counts as true.
+				boolParam1 = (data.readInt()!=0);
+				boolParam2 = (data.readInt()!=0);
+				register(strParam1, strParam2, strParam3, intParam1, strParam4, strParam5, boolParam1, boolParam2);
+				// The exception header goes out before any return value, because the caller reads
+				// it first. If the implementation throws, the exception leaves onTransact before
+				// this line runs.
+				reply.writeNoException();
+				return true;
+			}
+				
+			case TRANSACTION_disconnect: {
+				data.enforceInterface(DESCRIPTOR);		
+				disconnect();
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_getState: {
+				data.enforceInterface(DESCRIPTOR);
+				intRet = getState();
+				reply.writeNoException();
+				reply.writeInt(intRet);
+				return true;
+			}
+
+			case TRANSACTION_queryStatus: {
+				data.enforceInterface(DESCRIPTOR);
+				strParam1 = data.readString();
+				boolParam1 = (data.readInt()!=0);
+				intRet = queryStatus(strParam1, boolParam1);
+				reply.writeNoException();
+				reply.writeInt(intRet);
+				return true;
+			}
+			
+			case TRANSACTION_sendCommand: {
+				data.enforceInterface(DESCRIPTOR);
+				strParam1 = data.readString();
+				boolParam1 = (data.readInt()!=0);
+				strParam2 = data.readString();
+				intRet = sendCommand(strParam1, boolParam1, strParam2);
+				reply.writeNoException();
+				reply.writeInt(intRet);
+				return true;
+			}
+			
+			case TRANSACTION_queryOption: {			
+				data.enforceInterface(DESCRIPTOR);
+				strParam1 = data.readString();
+				boolParam1 = (data.readInt()!=0);
+				intRet = queryOption(strParam1, boolParam1);
+				reply.writeNoException();
+				reply.writeInt(intRet);
+				return true;
+			}
+
+			case TRANSACTION_setMode: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();				
+				setMode(intParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setFlag: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();
+				boolParam1 = (data.readInt()!=0);				
+				setFlag(intParam1, boolParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_getText: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();
+				strRet = getText(intParam1);
+				reply.writeNoException();
+				// writeString also accepts null, so a null result reaches the caller as null.
+				reply.writeString(strRet);
+				return true;					
+			}
+			
+			case TRANSACTION_setLevel: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();				
+				setLevel(intParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_call: {
+				data.enforceInterface(DESCRIPTOR);
+				strParam1 = data.readString();
+				strParam2 = data.readString();
+				strParam3 = data.readString();
+				strParam4 = data.readString();
+				ret = call(strParam1, strParam2, strParam3, strParam4);
+				reply.writeNoException();
+				// Encoded as 1 or 0, matching the int-based boolean reads above.
+				reply.writeInt((ret)?1:0);
+				return true;
+			}
+			
+			case TRANSACTION_transfer: {
+				data.enforceInterface(DESCRIPTOR);
+				strParam1 = data.readString();
+				strParam2 = data.readString();
+				strParam3 = data.readString();
+				strParam4 = data.readString();
+				strParam5 = data.readString();
+				ret = transfer(strParam1, strParam2, strParam3, strParam4, strParam5);
+				reply.writeNoException();
+				reply.writeInt((ret)?1:0);
+				return true;
+			}
+			
+			case TRANSACTION_notifyEvent: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();
+				strParam1 = data.readString();
+				intParam2 = data.readInt();
+				notifyEvent(intParam1, strParam1, intParam2);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setEnabled: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();
+				boolParam1 = (data.readInt()!=0);				
+				setEnabled(intParam1, boolParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setActive: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();
+				boolParam1 = (data.readInt()!=0);				
+				setActive(intParam1, boolParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setVolume: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();				
+				setVolume(intParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setCodec: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();				
+				setCodec(intParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setAddress: {
+				data.enforceInterface(DESCRIPTOR);				
+				intParam1 = data.readInt();
+				strParam1 = data.readString();				
+				setAddress(intParam1, strParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setRange: {
+				data.enforceInterface(DESCRIPTOR);				
+				intParam1 = data.readInt();
+				intParam2 = data.readInt();				
+				setRange(intParam1, intParam2);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setMuted: {
+				data.enforceInterface(DESCRIPTOR);
+				boolParam1 = (data.readInt()!=0);				
+				setMuted(boolParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_isReady: {
+				data.enforceInterface(DESCRIPTOR);
+				ret = isReady();
+				reply.writeNoException();
+				reply.writeInt((ret)?1:0);
+				return true;
+			}
+			
+			case TRANSACTION_setSpeaker: {
+				data.enforceInterface(DESCRIPTOR);
+				boolParam1 = (data.readInt()!=0);				
+				setSpeaker(boolParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_isActive: {
+				data.enforceInterface(DESCRIPTOR);
+				ret = isActive();
+				reply.writeNoException();
+				reply.writeInt((ret)?1:0);
+				return true;
+			}
+			
+			case TRANSACTION_setHold: {
+				data.enforceInterface(DESCRIPTOR);
+				boolParam1 = (data.readInt()!=0);				
+				setHold(boolParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setPriority: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();				
+				setPriority(intParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setAccount: {
+				data.enforceInterface(DESCRIPTOR);
+				strParam1 = data.readString();				
+				setAccount(strParam1);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_setDimensions: {
+				data.enforceInterface(DESCRIPTOR);				
+				strParam1 = data.readString();
+				intParam1 = data.readInt();
+				intParam2 = data.readInt();
+				setDimensions(strParam1, intParam1, intParam2);
+				reply.writeNoException();
+				return true;
+			}
+			
+			case TRANSACTION_findIndex: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();
+				strParam1 = data.readString();				
+				intRet = findIndex(intParam1, strParam1);
+				reply.writeNoException();
+				reply.writeInt(intRet);
+				return true;
+			}
+			
+			case TRANSACTION_queryCode: {
+				data.enforceInterface(DESCRIPTOR);			
+				strParam1 = data.readString();				
+				boolParam1 = (data.readInt()!=0);				
+				intRet = queryCode(strParam1, boolParam1);
+				reply.writeNoException();
+				reply.writeInt(intRet);
+				return true;
+			}
+			
+			case TRANSACTION_queryFlag: {
+				data.enforceInterface(DESCRIPTOR);			
+				strParam1 = data.readString();				
+				boolParam1 = (data.readInt()!=0);				
+				intRet = queryFlag(strParam1, boolParam1);
+				reply.writeNoException();
+				reply.writeInt(intRet);
+				return true;
+			}
+			
+			case TRANSACTION_getCount: {
+				data.enforceInterface(DESCRIPTOR);
+				strParam1 = data.readString();				
+				intRet = getCount(strParam1);
+				reply.writeNoException();
+				reply.writeInt(intRet);
+				return true;								
+			}
+			
+			case TRANSACTION_getCodeFor: {
+				data.enforceInterface(DESCRIPTOR);
+				strParam1 = data.readString();				
+				intRet = getCodeFor(strParam1);
+				reply.writeNoException();
+				reply.writeInt(intRet);
+				return true;								
+			}
+			
+			case TRANSACTION_getLevel: {
+				data.enforceInterface(DESCRIPTOR);
+				intParam1 = data.readInt();				
+				floatRet = getLevel(intParam1);
+				reply.writeNoException();
+				// Only this call replies with a float. The proxy must read it with readFloat, not
+				// readInt.
+				reply.writeFloat(floatRet);
+				return true;								
+			}		
+		}		
+        // Codes not matched above fall through to Binder's default handling, which covers the
+        // framework's built-in transactions and rejects the rest.
+        return super.onTransact(code, data, reply, flags);
+    }
+}
