@@ -2,7 +2,6 @@ package com.jalvatra.pjsipwrapper;
 
 import com.solmeno.movineo2.VippieApplication;
 import com.solmeno.movineo2.settings.AppSettings;
-import com.solmeno.movineo2.settings.SettingsManager;
 import com.jalvatra.settings.VideoSize;
 import com.jalvatra.util.Logger;
 
@@ -38,7 +37,7 @@ public class PJSIPVideo {
 	private static PJSIPVideo sInstance = null;
 
 	public static PJSIPVideo getInstance() {
-		synchronized (SettingsManager.class) {
+		synchronized (AppSettings.class) {
 			if (sInstance == null) {
 				sInstance = new PJSIPVideo();
 			}

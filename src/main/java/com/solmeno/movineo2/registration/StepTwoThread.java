@@ -33,9 +33,9 @@ final class StepTwoThread extends Thread
 	public final void run()
 	    {
 		final String regUdid = owner.udid;
-		// cc is taken from the phoneNumber field, and pn is phoneNumber followed by countryCode.
-		final String regCountryCode = this.phoneNumber;
-		final String regPnNoCountryCode = this.countryCode;
+		// cc is the country code, and pn is the country code followed by the number, as in step one.
+		final String regCountryCode = this.countryCode;
+		final String regPnNoCountryCode = this.phoneNumber;
 		final String regVerificationCode = this.verificationCode;
 		final String regNewPassword = "";
 		

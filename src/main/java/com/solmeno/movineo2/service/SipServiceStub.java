@@ -140,14 +140,14 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				
 			case TRANSACTION_disconnect: {
 				data.enforceInterface(DESCRIPTOR);		
-				disconnect();
+				unregister();
 				reply.writeNoException();
 				return true;
 			}
 			
 			case TRANSACTION_getState: {
 				data.enforceInterface(DESCRIPTOR);
-				intRet = getState();
+				intRet = getRegistrationStatus();
 				reply.writeNoException();
 				reply.writeInt(intRet);
 				return true;
@@ -157,7 +157,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();
 				boolParam1 = (data.readInt()!=0);
-				intRet = queryStatus(strParam1, boolParam1);
+				intRet = makeCall(strParam1, boolParam1);
 				reply.writeNoException();
 				reply.writeInt(intRet);
 				return true;
@@ -168,7 +168,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				strParam1 = data.readString();
 				boolParam1 = (data.readInt()!=0);
 				strParam2 = data.readString();
-				intRet = sendCommand(strParam1, boolParam1, strParam2);
+				intRet = makeCallToParking(strParam1, boolParam1, strParam2);
 				reply.writeNoException();
 				reply.writeInt(intRet);
 				return true;
@@ -178,7 +178,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();
 				boolParam1 = (data.readInt()!=0);
-				intRet = queryOption(strParam1, boolParam1);
+				intRet = makeTerminationCall(strParam1, boolParam1);
 				reply.writeNoException();
 				reply.writeInt(intRet);
 				return true;
@@ -187,7 +187,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_setMode: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
-				setMode(intParam1);
+				rejectCall(intParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -196,7 +196,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				boolParam1 = (data.readInt()!=0);				
-				setFlag(intParam1, boolParam1);
+				acceptCall(intParam1, boolParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -204,7 +204,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_getText: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
-				strRet = getText(intParam1);
+				strRet = getCallInfo(intParam1);
 				reply.writeNoException();
 				// writeString also accepts null, so a null result reaches the caller as null.
 				reply.writeString(strRet);
@@ -214,7 +214,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_setLevel: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
-				setLevel(intParam1);
+				hangupCall(intParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -225,7 +225,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				strParam2 = data.readString();
 				strParam3 = data.readString();
 				strParam4 = data.readString();
-				ret = call(strParam1, strParam2, strParam3, strParam4);
+				ret = sendInfo(strParam1, strParam2, strParam3, strParam4);
 				reply.writeNoException();
 				// Encoded as 1 or 0, matching the int-based boolean reads above.
 				reply.writeInt((ret)?1:0);
@@ -239,7 +239,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				strParam3 = data.readString();
 				strParam4 = data.readString();
 				strParam5 = data.readString();
-				ret = transfer(strParam1, strParam2, strParam3, strParam4, strParam5);
+				ret = sendMessage(strParam1, strParam2, strParam3, strParam4, strParam5);
 				reply.writeNoException();
 				reply.writeInt((ret)?1:0);
 				return true;
@@ -250,7 +250,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				intParam1 = data.readInt();
 				strParam1 = data.readString();
 				intParam2 = data.readInt();
-				notifyEvent(intParam1, strParam1, intParam2);
+				dialDTMF(intParam1, strParam1, intParam2);
 				reply.writeNoException();
 				return true;
 			}
@@ -259,7 +259,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				boolParam1 = (data.readInt()!=0);				
-				setEnabled(intParam1, boolParam1);
+				setCallHold(intParam1, boolParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -268,7 +268,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				boolParam1 = (data.readInt()!=0);				
-				setActive(intParam1, boolParam1);
+				setCallVideo(intParam1, boolParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -276,7 +276,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_setVolume: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
-				setVolume(intParam1);
+				addToConference(intParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -284,7 +284,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_setCodec: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
-				setCodec(intParam1);
+				removeFromConference(intParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -293,7 +293,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);				
 				intParam1 = data.readInt();
 				strParam1 = data.readString();				
-				setAddress(intParam1, strParam1);
+				transferCall(intParam1, strParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -302,7 +302,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);				
 				intParam1 = data.readInt();
 				intParam2 = data.readInt();				
-				setRange(intParam1, intParam2);
+				transferCalls(intParam1, intParam2);
 				reply.writeNoException();
 				return true;
 			}
@@ -310,14 +310,14 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_setMuted: {
 				data.enforceInterface(DESCRIPTOR);
 				boolParam1 = (data.readInt()!=0);				
-				setMuted(boolParam1);
+				setMute(boolParam1);
 				reply.writeNoException();
 				return true;
 			}
 			
 			case TRANSACTION_isReady: {
 				data.enforceInterface(DESCRIPTOR);
-				ret = isReady();
+				ret = isMuted();
 				reply.writeNoException();
 				reply.writeInt((ret)?1:0);
 				return true;
@@ -333,7 +333,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			
 			case TRANSACTION_isActive: {
 				data.enforceInterface(DESCRIPTOR);
-				ret = isActive();
+				ret = isSpeakerEnable();
 				reply.writeNoException();
 				reply.writeInt((ret)?1:0);
 				return true;
@@ -342,7 +342,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_setHold: {
 				data.enforceInterface(DESCRIPTOR);
 				boolParam1 = (data.readInt()!=0);				
-				setHold(boolParam1);
+				setBluetoothEnable(boolParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -350,7 +350,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_setPriority: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
-				setPriority(intParam1);
+				setTunnelPort(intParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -358,7 +358,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_setAccount: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();				
-				setAccount(strParam1);
+				setTunnelIp(strParam1);
 				reply.writeNoException();
 				return true;
 			}
@@ -368,7 +368,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				strParam1 = data.readString();
 				intParam1 = data.readInt();
 				intParam2 = data.readInt();
-				setDimensions(strParam1, intParam1, intParam2);
+				setCodecPriority(strParam1, intParam1, intParam2);
 				reply.writeNoException();
 				return true;
 			}
@@ -377,7 +377,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				strParam1 = data.readString();				
-				intRet = findIndex(intParam1, strParam1);
+				intRet = publishPresence(intParam1, strParam1);
 				reply.writeNoException();
 				reply.writeInt(intRet);
 				return true;
@@ -387,7 +387,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);			
 				strParam1 = data.readString();				
 				boolParam1 = (data.readInt()!=0);				
-				intRet = queryCode(strParam1, boolParam1);
+				intRet = subscribeForPresence(strParam1, boolParam1);
 				reply.writeNoException();
 				reply.writeInt(intRet);
 				return true;
@@ -397,7 +397,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface(DESCRIPTOR);			
 				strParam1 = data.readString();				
 				boolParam1 = (data.readInt()!=0);				
-				intRet = queryFlag(strParam1, boolParam1);
+				intRet = sendPresenceSubscribeResponse(strParam1, boolParam1);
 				reply.writeNoException();
 				reply.writeInt(intRet);
 				return true;
@@ -406,7 +406,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_getCount: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();				
-				intRet = getCount(strParam1);
+				intRet = rlmiSubscribeToList(strParam1);
 				reply.writeNoException();
 				reply.writeInt(intRet);
 				return true;								
@@ -415,7 +415,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_getCodeFor: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();				
-				intRet = getCodeFor(strParam1);
+				intRet = rlmiUnsubscribeFromList(strParam1);
 				reply.writeNoException();
 				reply.writeInt(intRet);
 				return true;								
@@ -424,7 +424,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			case TRANSACTION_getLevel: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
-				floatRet = getLevel(intParam1);
+				floatRet = getMosCallQuality(intParam1);
 				reply.writeNoException();
 				// Only this call replies with a float. The proxy must read it with readFloat, not
 				// readInt.

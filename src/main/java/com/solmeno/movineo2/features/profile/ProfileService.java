@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.solmeno.movineo2.VippieApplication;
-import com.solmeno.movineo2.net.UserAgent;
+import com.solmeno.movineo2.util.UserAgent;
 import com.solmeno.movineo2.settings.SettingsEditor;
 import com.jalvatra.settings.Settings;
 import com.jalvatra.util.Logger;
@@ -118,8 +118,8 @@ public final class ProfileService {
     public static void saveProfileEmail(final String email) {
     	// This only stores the address locally. updateProfileEmail is what sends it to the server.
     	final SettingsEditor settings = VippieApplication.getSettings().getEditor();
-        settings.entry("my_profile_email").setValue(email);
-        settings.commit();
+        settings.getEntry("my_profile_email").setValue(email);
+        settings.save();
     }
     
     /**

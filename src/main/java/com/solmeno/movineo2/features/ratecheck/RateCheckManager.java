@@ -36,7 +36,7 @@ public final class RateCheckManager implements RateCheckService
 	 */
 	public final void checkRate(String userId, String number)
 	{
-		com.jalvatra.util.c.b("HttpCheckRate: check for number=" + number);
+		com.jalvatra.util.Logger.debug("HttpCheckRate: check for number=" + number);
 		RateCheckTask task = new RateCheckTask(this, number, userId);
 		task.execute();
 	}

@@ -5,7 +5,7 @@ import com.solmeno.movineo2.server.RequestType;
 import com.solmeno.movineo2.server.ResultCode;
 import com.solmeno.movineo2.server.ServerResponse;
 import com.solmeno.movineo2.server.ServerTask;
-import com.jalvatra.util.c;
+import com.jalvatra.util.Logger;
 
 import org.apache.commons.lang.RandomStringUtils;
 import org.apache.commons.lang.StringEscapeUtils;
@@ -48,7 +48,7 @@ final class RateCheckTask extends ServerTask
 		// Number and user id are XML-escaped so characters like < or & cannot break the request
 		// envelope.
 		String param0 = String.format("<Send><Main><Signature/><KeepTrans>%s</KeepTrans><TransID>%s</TransID><RequestID>139</RequestID></Main><Parameters><Code>%s</Code><UserID>%s</UserID></Parameters></Send>", keepTrans, transId, StringEscapeUtils.escapeXml(number), StringEscapeUtils.escapeXml(userId));
-		c.a(param0);
+		Logger.verbose(param0);
         params[0] = param0;
 		request.setParams(params);
 		return request;
@@ -91,7 +91,7 @@ final class RateCheckTask extends ServerTask
 				description = description.substring(0, description.indexOf("<") );
 			}
 
-			c.a("checkrate: "+description+" "+rate);
+			Logger.verbose("checkrate: "+description+" "+rate);
 			strReturn = new String[] { description, rate, number };
 		}
 

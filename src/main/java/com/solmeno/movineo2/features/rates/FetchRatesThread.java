@@ -1,6 +1,6 @@
 package com.solmeno.movineo2.features.rates;
 
-import com.jalvatra.util.c;
+import com.jalvatra.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ final class FetchRatesThread extends Thread
 	{
 		// Blocking network call, which is why the fetch has its own thread.
 		String wsResponseString = fetcher.requestRates(this.countryCode);
-		c.b("RatesActivity: ws response: " + wsResponseString);
+		Logger.debug("RatesActivity: ws response: " + wsResponseString);
 
 		RatesData ratesData = new RatesData();
 
@@ -60,7 +60,7 @@ final class FetchRatesThread extends Thread
 			}
 			catch (JSONException e)
 			{
-				c.e("RatesActivity: error parsing json from response" + e);
+				Logger.error("RatesActivity: error parsing json from response" + e);
 			}
 		}
 		else

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.solmeno.movineo2.VippieApplication;
-import com.solmeno.movineo2.server.UserAgent;
-import com.jalvatra.util.c;
+import com.solmeno.movineo2.util.UserAgent;
+import com.jalvatra.util.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
@@ -87,7 +87,7 @@ public final class RatesFetcher
 		}
 		catch ( Exception ex )
 		{
-			c.c ( "Error setting voicemail attachmend send email " , ex );
+			Logger.info( "Error setting voicemail attachmend send email " , ex );
 		}
 		
 		return response;
@@ -108,13 +108,13 @@ public final class RatesFetcher
 		try {
 			http = new HttpPost(url);
 		} catch (Exception e) {
-			c.b(e);
+			Logger.debug(e);
 		}
 
 		httpclient = RatesFetcher.createHttpClient();
 		if (http != null) {
 			http.setHeader("Authorization", "Basic " + Base64.encodeBytes("API_USER:API_PASSWORD".getBytes()));
-			http.setHeader("User-Agent", UserAgent.getUserAgent());
+			http.setHeader("User-Agent", UserAgent.get());
 
 			try {
 				// Form fields are sent URL-encoded in UTF-8.
@@ -127,7 +127,7 @@ public final class RatesFetcher
 			} catch (HttpResponseException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
-				c.b(e);
+				Logger.debug(e);
 			}
 		}
 		return txt;

@@ -69,6 +69,7 @@ public class RechargeActivity extends VippieActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.recharge_list);
+		appName = getString(R.string.app_name);
 		
 		scrollView = (ScrollView)findViewById(R.id.recharge_scrollview);
 		rechargeList = (LinearListView)findViewById(R.id.recharge_list);
@@ -77,7 +78,7 @@ public class RechargeActivity extends VippieActivity {
 		description.setText(getString(R.string.recharge_description, appName));
 		
         balanceText = (TextView)findViewById(R.id.recharge_balance);
-        balanceManager = VippieApplication.getServices().getBalanceManager();
+        balanceManager = VippieApplication.getServiceManager().getBalanceManager();
         // This observer is removed again in onDestroy.
         if (balanceManager != null)
             balanceManager.addObserver(balanceListener);

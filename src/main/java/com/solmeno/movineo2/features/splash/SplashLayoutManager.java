@@ -2,7 +2,7 @@ package com.solmeno.movineo2.features.splash;
 
 import com.solmeno.movineo2.R;
 import com.solmeno.movineo2.util.DateUtils;
-import com.jalvatra.util.c;
+import com.jalvatra.util.Logger;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -29,7 +29,7 @@ public final class SplashLayoutManager
 			
 			for ( SplashEvent event : events )
 			{
-				c.b ( "SplashEventManager date date" + event.date.toString() + currentDate.toString());
+				Logger.debug( "SplashEventManager date date" + event.date.toString() + currentDate.toString());
 				if ( DateUtils.isSameDay ( currentDate , event.date ) )
 				{
 					return event.layout;
@@ -41,7 +41,7 @@ public final class SplashLayoutManager
 		}
 		catch(Throwable t)
 		{
-			c.e("SplashEventManager sth went wrong getting splash layout ");
+			Logger.error("SplashEventManager sth went wrong getting splash layout ");
 		}
 		
 		return defaultLayout;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.jalvatra.pjsipwrapper.PJSIPAudio;
 import com.jalvatra.pjsipwrapper.l;
-import com.jalvatra.util.c;
+import com.jalvatra.util.Logger;
 
 /**
  * Each callback turns into one broadcast through SipManager.broadcastIntent. Receivers match on
@@ -137,7 +137,7 @@ final class SipEventBroadcaster implements l {
   // Incoming SIP INFO
   @Override
   public void c(String infoBody) {
-    c.b("PJSIPManager info body: hit!");
+    Logger.debug("PJSIPManager info body: hit!");
     Intent intent = new Intent("com.solmeno.movineo2.SIP_INFO_MSG");
     intent.putExtra("EXTRA_SIP_INFO_BODY", infoBody);
     SipManager.broadcastIntent(intent);

@@ -33,7 +33,7 @@ public final class SipManager {
 	/**
 	 * Broadcasts are dropped without notice until setContext has supplied a context.
 	 */
-	static void broadcast(Intent intent) {
+	static void broadcastIntent(Intent intent) {
 		if (context != null) {
 			context.sendBroadcast(intent);
 		}
@@ -57,7 +57,7 @@ public final class SipManager {
 	/**
 	 * getRegistrationStatus reports 0 whenever accountId is negative, whatever this holds.
 	 */
-	static int registrationStatus;
+	static int registrationState;
 
 	/**
 	 * The wrapper is configured in this order: listener, proxy, STUN, ICE, TURN, user agent,
@@ -249,7 +249,7 @@ public final class SipManager {
 
 			String contactUri = reguri + ";hide";
 
-			registrationStatus = -1;
+			registrationState = -1;
 
 			Logger.debug(String.format("SIP register: uri=%s reguri=%s", uri, reguri));
 			accountId = PJSIPWrapper.registerAccount(uri, reguri, "*",
@@ -305,7 +305,7 @@ public final class SipManager {
 
 			String resellerContactUri = resellerReguri + ";hide";
 
-			registrationStatus = -1;
+			registrationState = -1;
 
 			Logger.debug(String.format("SIP registerResellerAccount: uri=%s reguri=%s",
 					resellerUri, resellerReguri));
@@ -782,7 +782,7 @@ public final class SipManager {
 	 * Returns 0 whenever no main account is registered.
 	 */
 	public static int getRegistrationStatus() {
-		return accountId < 0 ? 0 : registrationStatus;
+		return accountId < 0 ? 0 : registrationState;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.solmeno.movineo2.service.sip;
 import android.os.RemoteException;
 
 import com.jalvatra.pjsipwrapper.PJSIPAudio;
-import com.jalvatra.util.c;
+import com.jalvatra.util.Logger;
 
 /**
  * Forwards calls to SipManager's static methods. Void calls turn a SipException into a bare
@@ -28,7 +28,7 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
       return SipManager.makeCall(userUri, requestVideoCall);
     }
     catch (SipException e) {
-      c.b(e);
+      Logger.debug(e);
       // -1 signals that no call was placed, so callers must check for it before using the result
       // as a call id.
       return -1;
@@ -41,7 +41,7 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
       return SipManager.makeTerminationCall(userUri, requestVideoCall);
     }
     catch (SipException e) {
-      c.b(e);
+      Logger.debug(e);
       return -1;
     }
   }
@@ -52,7 +52,7 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
       return SipManager.makeCallToParking(userUri, requestVideoCall, peg);
     }
     catch (SipException e) {
-      c.b(e);
+      Logger.debug(e);
       return -1;
     }
   }
@@ -117,7 +117,7 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
       return true;
     }
     catch (SipException e) {
-      c.b(e);
+      Logger.debug(e);
       return false;
     }
   }
@@ -131,7 +131,7 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
     }
     catch (SipException e) {
       // Failure is logged here, and the caller only learns of it through false.
-      c.b(e);
+      Logger.debug(e);
       return false;
     }
   }

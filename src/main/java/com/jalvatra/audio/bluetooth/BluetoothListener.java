@@ -1,0 +1,5 @@
+package com.jalvatra.audio.bluetooth;
+
+public interface BluetoothListener {
+	void onBluetoothDisconnected();
+}

@@ -1,0 +1,4 @@
+package com.jalvatra.contacts;
+
+public class Contact {
+}

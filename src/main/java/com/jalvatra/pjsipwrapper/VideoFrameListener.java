@@ -1,0 +1,5 @@
+package com.jalvatra.pjsipwrapper;
+
+public interface VideoFrameListener {
+	void onVideoFrame(int[] pixels, int width, int height);
+}

@@ -1,0 +1,11 @@
+package com.jalvatra.settings;
+
+public final class VideoSize {
+	public final int width;
+	public final int height;
+
+	public VideoSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}

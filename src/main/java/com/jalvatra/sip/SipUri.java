@@ -1,0 +1,17 @@
+package com.jalvatra.sip;
+
+import com.jalvatra.util.Uri;
+
+/**
+ * A "sip:user@host" address.
+ */
+public final class SipUri extends Uri {
+	@Override
+	public String a() {
+		return "sip";
+	}
+
+	public static SipUri parse(String value) {
+		return (SipUri) a(value, new SipUri());
+	}
+}

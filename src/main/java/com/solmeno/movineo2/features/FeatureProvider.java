@@ -1,0 +1,7 @@
+package com.solmeno.movineo2.features;
+
+public final class FeatureProvider {
+	public static PaymentFeature getPaymentFeature() {
+		return new PaymentFeature();
+	}
+}

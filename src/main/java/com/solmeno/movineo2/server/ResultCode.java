@@ -1,0 +1,5 @@
+package com.solmeno.movineo2.server;
+
+public enum ResultCode {
+	OK, ERROR
+}

@@ -1,0 +1,4 @@
+package com.solmeno.movineo2.util;
+
+public class ThumbnailSize {
+}
