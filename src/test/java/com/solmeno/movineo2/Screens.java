@@ -39,6 +39,15 @@ public final class Screens {
 		}
 	}
 
+	/** Starts the stand-in server of the app's web services (once per test JVM). */
+	public static void startStandIn() {
+		try {
+			standin.StandInServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static void print(String title, Activity activity) {
 		System.out.println("== " + title + " ==");
 		for (String text : visibleText(activity))
