@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public final class StandInServer {
 	/** Step-one requests one device may make before it is refused with 403. */
-	static final int MAX_REQUESTS_PER_DEVICE = 10;
+	public static final int MAX_REQUESTS_PER_DEVICE = 10;
 
 	private static HttpsServer server;
 	private static final SecureRandom random = new SecureRandom();
