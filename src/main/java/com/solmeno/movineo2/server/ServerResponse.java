@@ -4,7 +4,7 @@ public final class ServerResponse {
 	private final ResultCode code;
 	private final String[] values;
 
-	ServerResponse(ResultCode code, String[] values) {
+	public ServerResponse(ResultCode code, String[] values) {
 		this.code = code;
 		this.values = values;
 	}
