@@ -16,7 +16,7 @@ public final class PJSIPWrapper {
 	public static final int CALLING = 1, CONFIRMED = 5, DISCONNECTED = 6;
 
 	private static l listener;
-	private static final Map<Integer, String> accounts = new TreeMap<Integer, String>();
+	private static final Map<Integer, String[]> accounts = new TreeMap<Integer, String[]>();
 	private static final Map<Integer, Call> calls = new TreeMap<Integer, Call>();
 	private static int nextAccountId, nextCallId;
 
@@ -103,17 +103,20 @@ public final class PJSIPWrapper {
 
 	public static int registerAccount(String uri, String regUri, String scheme, String password, String realm,
 			String contactUri, boolean publish, boolean regOnAdd, boolean noVad) {
-		int id = nextAccountId++;
-		accounts.put(id, uri + " reg=" + regUri + " contact=" + contactUri);
-		if (listener != null)
-			listener.a(200, new String[] { uri, "OK" });
-		return id;
+		return addAccount(new String[] { uri, regUri, contactUri });
 	}
 
 	public static int registerResellerTerminationAccount(String uri, String regUri, String scheme, String password,
 			String realm, String contactUri, boolean publish, boolean regOnAdd, int transport) {
+		return addAccount(new String[] { uri, regUri, contactUri });
+	}
+
+	/** Keeps the account and reports it registered (200) with its URIs. */
+	private static int addAccount(String[] uris) {
 		int id = nextAccountId++;
-		accounts.put(id, uri + " reg=" + regUri + " contact=" + contactUri + " transport=" + transport);
+		accounts.put(id, uris);
+		if (listener != null)
+			listener.a(200, uris);
 		return id;
 	}
 
