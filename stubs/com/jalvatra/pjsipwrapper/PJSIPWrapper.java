@@ -61,7 +61,10 @@ public final class PJSIPWrapper {
 		return 0;
 	}
 
+	/** Ends the stack: its video streams are closed and its accounts and calls dropped. */
 	public static int release() {
+		for (int stream = 0; stream < 2; stream++)
+			videoCallback("close", stream);
 		accounts.clear();
 		calls.clear();
 		return 0;
@@ -182,10 +185,8 @@ public final class PJSIPWrapper {
 		callState(callId, DISCONNECTED, 200, "DISCONNECTED");
 		if (call.state == CONFIRMED && listener != null) {
 			if (call.video)
-				for (int stream = 0; stream < 2; stream++) {
+				for (int stream = 0; stream < 2; stream++)
 					videoCallback("stop", stream);
-					videoCallback("close", stream);
-				}
 			listener.b();
 		}
 		return 0;
