@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** J1: the app starts from its launcher, shows the splash, then the screen for its state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@org.junit.Before
+	public void startStandIn() {
+		Screens.startStandIn();
+	}
+
 	private Intent startFromLauncher() {
 		Intent launch = VippieApplication.getContext().getPackageManager()
 				.getLaunchIntentForPackage(VippieApplication.getContext().getPackageName());
@@ -44,10 +49,14 @@ public class StartTest {
 	}
 
 	@Test
-	public void registeredUserReachesRecharge() {
+	public void registeredUserReachesRecharge() throws Exception {
 		com.solmeno.movineo2.settings.SettingsEditor editor = VippieApplication.getSettings().getEditor();
 		editor.getEntry("account_host").setValue("alice");
 		editor.save();
-		assertEquals(RechargeActivity.class.getName(), startFromLauncher().getComponent().getClassName());
+		Intent next = startFromLauncher();
+		assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+		final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, next).setup().get();
+		Screens.waitFor(() -> Screens.visibleText(recharge).contains("$12.50"));
+		Screens.print("Recharge", recharge);
 	}
 }
