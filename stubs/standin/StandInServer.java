@@ -1,3 +1,4 @@
+// STAND-IN for the app's web services: see the class comment and README.md.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

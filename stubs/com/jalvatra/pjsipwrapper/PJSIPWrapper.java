@@ -1,3 +1,4 @@
+// STAND-IN for the native SIP stack binding: see the class comment and README.md.
 package com.jalvatra.pjsipwrapper;
 
 import java.lang.reflect.Method;

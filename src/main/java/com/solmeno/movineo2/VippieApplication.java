@@ -12,6 +12,7 @@ import com.solmeno.movineo2.settings.AppSettings;
  */
 public class VippieApplication extends Application {
 	private static VippieApplication instance;
+	/** Whether the SIP stack follows IP address changes, as the settings ask at its start. */
 	private static boolean ipChangeDetection;
 
 	private AppSettings settings;
@@ -57,11 +58,6 @@ public class VippieApplication extends Application {
 	/** The screen orientation of the device, as Configuration numbers it. */
 	public static int getVideoOrientation() {
 		return instance.getResources().getConfiguration().orientation;
-	}
-
-	/** Whether the SIP stack follows IP address changes, as the settings ask at its start. */
-	public static boolean isIpChangeDetectionEnabled() {
-		return ipChangeDetection;
 	}
 
 	public static void enableIpChangeDetection() {
