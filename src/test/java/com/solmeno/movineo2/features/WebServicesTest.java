@@ -63,6 +63,7 @@ public class WebServicesTest {
 				heard.add("upgrade");
 			}
 		});
+		provider.fetchRecommendations();
 		provider.sendPhoneNumber("123456");
 		provider.sendPhoneNumber("48601234567");
 		Screens.waitFor(() -> heard.size() == 1);
