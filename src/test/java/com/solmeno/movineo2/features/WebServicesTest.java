@@ -65,6 +65,8 @@ public class WebServicesTest {
 		});
 		provider.fetchRecommendations();
 		provider.sendPhoneNumber("123456");
+		Thread.sleep(1000);
+		assertTrue(heard.isEmpty());
 		provider.sendPhoneNumber("48601234567");
 		Screens.waitFor(() -> heard.size() == 1);
 		provider.fetchRecommendations();
