@@ -13,9 +13,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,7 +67,7 @@ public final class StandInServer {
 	private static final Map<String, String> outbox = new HashMap<String, String>();
 	private static final Map<String, String> deviceNumbers = new HashMap<String, String>();
 	private static final Map<String, Integer> deviceRequests = new HashMap<String, Integer>();
-	private static final Map<String, Boolean> callbacks = new HashMap<String, Boolean>();
+	private static final Set<String> callbacks = new HashSet<String>();
 	private static final Map<String, Map<String, String>> profiles = new HashMap<String, Map<String, String>>();
 	private static final Map<String, String> recommendations = new HashMap<String, String>();
 	private static String minimumClientVersion = "1.0";
@@ -129,7 +133,7 @@ public final class StandInServer {
 	private static void answer(HttpExchange exchange) {
 		try {
 			Map<String, String> form = new HashMap<String, String>();
-			java.util.List<String> params = new java.util.ArrayList<String>();
+			List<String> params = new ArrayList<String>();
 			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			for (String pair : body.split("&")) {
 				if (pair.isEmpty())
@@ -158,7 +162,7 @@ public final class StandInServer {
 		}
 	}
 
-	private static String route(String endpoint, Map<String, String> form, java.util.List<String> params,
+	private static String route(String endpoint, Map<String, String> form, List<String> params,
 			HttpExchange exchange) throws Exception {
 		String login = basicUser(exchange.getRequestHeaders().getFirst("Authorization"));
 		switch (endpoint) {
@@ -167,7 +171,7 @@ public final class StandInServer {
 			case "registration.example/ds.ashx":
 				return deviceState(form.get("udid"));
 			case "registration.example/nc.ashx":
-				callbacks.put(form.get("pn"), Boolean.TRUE);
+				callbacks.add(form.get("pn"));
 				return "200";
 			case "api.provider.example/profile.ashx":
 				return new JSONObject(profile(form.get("l"))).toString();
@@ -217,7 +221,7 @@ public final class StandInServer {
 		String countryCode = String.valueOf(form.get("cc"));
 		if (!number.matches("\\d+") || number.length() < countryCode.length() + 6)
 			return "421";
-		if (callbacks.remove(number) != null)
+		if (callbacks.remove(number))
 			return "202";
 		String sms = String.format("%04d", 1000 + random.nextInt(9000));
 		pendingCodes.put(number, sms);
@@ -288,7 +292,7 @@ public final class StandInServer {
 	}
 
 	/** CheckRate: rate of the number's longest known prefix. Balance: the account's balance. */
-	private static String serverRequest(String type, java.util.List<String> params) throws Exception {
+	private static String serverRequest(String type, List<String> params) throws Exception {
 		JSONArray values = new JSONArray();
 		String code = "OK";
 		String param = params.isEmpty() ? "" : params.get(0);

@@ -95,7 +95,7 @@ public class RechargeTest {
 		assertTrue(!shown(activity, R.id.rates_call_rates) && !shown(activity, R.id.rates_sms_rates));
 	}
 
-	private static AlertDialog dialogOf(RechargeActivity activity) {
+	private static AlertDialog shownDialog() {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;
@@ -104,7 +104,7 @@ public class RechargeTest {
 	@Test
 	public void notRegisteredShowsDialog3AndOkCloses() {
 		RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-		AlertDialog dialog = dialogOf(activity);
+		AlertDialog dialog = shownDialog();
 		assertEquals(activity.getString(R.string.regstate_default_error), shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -116,7 +116,7 @@ public class RechargeTest {
 		saveAccount("alice");
 		shadowOf(VippieApplication.getInstance()).declareActionUnbindable(BillingSession.BILLING_ACTION);
 		RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-		AlertDialog dialog = dialogOf(activity);
+		AlertDialog dialog = shownDialog();
 		assertEquals("Vippie cannot connect", shadowOf(dialog).getTitle());
 		assertEquals(activity.getString(R.string.billing_cannot_connect_message, "Vippie"), shadowOf(dialog).getMessage());
 	}
