@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -34,9 +35,10 @@ import org.json.JSONObject;
  * 127.0.0.1:443 for registration.example (provisioning.ashx, ds.ashx, nc.ashx), api.provider.example
  * (profile.ashx, pd.ashx, un.ashx, reco.ashx, res.ashx and server.ashx, the ServerTask requests) and
  * api.example (rates.ashx). It works from small tables and in-memory state: a new number gets a
- * 4-digit code, "sent" by SMS (printed, and kept in its outbox), and the account is created when
- * that code comes back. The hosts resolve here through -Djdk.net.hosts.file, and its certificate is
- * the keystore that -Dstub.keystore names.
+ * 4-digit code, "sent" by SMS or, after a callback request, by a "call" (printed, and kept in its
+ * outbox), and the account is created when that code comes back. Profiles are sent URL-encoded, as
+ * ProfileService decodes them. The hosts resolve here through -Djdk.net.hosts.file, and its
+ * certificate is the keystore that -Dstub.keystore names.
  */
 public final class StandInServer {
 	/** Step-one requests one device may make before it is refused with 403. */
@@ -120,7 +122,7 @@ public final class StandInServer {
 		server.start();
 	}
 
-	/** The last SMS sent to a full number, or null. */
+	/** The last code sent to a full number, by SMS or by a callback, or null. */
 	public static synchronized String lastSms(String number) {
 		return outbox.get(number);
 	}
@@ -171,10 +173,14 @@ public final class StandInServer {
 			case "registration.example/ds.ashx":
 				return deviceState(form.get("udid"));
 			case "registration.example/nc.ashx":
+				// Only the full number comes here: with the longest country code (three digits), every
+				// number that step one refuses is refused here too.
+				if (wrongNumber(form.get("pn"), 3))
+					return "421";
 				callbacks.add(form.get("pn"));
 				return "200";
 			case "api.provider.example/profile.ashx":
-				return new JSONObject(profile(form.get("l"))).toString();
+				return URLEncoder.encode(new JSONObject(profile(form.get("l"))).toString(), "UTF-8");
 			case "api.provider.example/pd.ashx":
 				return updateProfile(form);
 			case "api.provider.example/un.ashx":
@@ -218,17 +224,20 @@ public final class StandInServer {
 			return "403";
 		if (account != null)
 			return account.json();
-		String countryCode = String.valueOf(form.get("cc"));
-		if (!number.matches("\\d+") || number.length() < countryCode.length() + 6)
+		if (wrongNumber(number, String.valueOf(form.get("cc")).length()))
 			return "421";
-		if (callbacks.remove(number))
-			return "202";
+		boolean callback = callbacks.remove(number);
 		String sms = String.format("%04d", 1000 + random.nextInt(9000));
 		pendingCodes.put(number, sms);
 		deviceNumbers.put(udid, number);
 		outbox.put(number, sms);
-		System.out.println("SMS to +" + number + ": your code is " + sms);
-		return "201";
+		System.out.println((callback ? "Call to +" : "SMS to +") + number + ": your code is " + sms);
+		return callback ? "202" : "201";
+	}
+
+	/** Digits only, at least six of them after the country code. */
+	private static boolean wrongNumber(String number, int countryCodeLength) {
+		return number == null || !number.matches("\\d+") || number.length() < countryCodeLength + 6;
 	}
 
 	/** 1 while the device's code is pending, 0 once it is verified, 4 for a device with no request. */

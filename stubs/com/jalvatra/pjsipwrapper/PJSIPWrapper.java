@@ -9,8 +9,9 @@ import java.util.TreeMap;
  * STAND-IN for the native SIP stack binding (a JNI library that cannot be had here). It keeps
  * accounts and calls in memory, gives ids and 0 statuses, and tells its listener what a stack
  * would: the registration state after registerAccount, call states after makeCall, answerCall and
- * hangupCall, media start when a call is answered and media stop when it ends, the send status
- * after sendSMS, and the video stream states of a video call to PJSIPVideo. No network is used.
+ * hangupCall, media start when a call is answered and media stop when a confirmed call ends
+ * (hangup, reject, transfer or release), the send status after sendSMS, and the video stream states
+ * of a video call to PJSIPVideo, whose streams close when it ends. No network is used.
  */
 public final class PJSIPWrapper {
 	/** Call states as the stack numbers them. */
@@ -62,8 +63,10 @@ public final class PJSIPWrapper {
 		return 0;
 	}
 
-	/** Ends the stack: its video streams are closed and its accounts and calls dropped. */
+	/** Ends the stack: its calls end, its video streams are closed and its accounts dropped. */
 	public static int release() {
+		for (int callId : calls.keySet().toArray(new Integer[0]))
+			endCall(callId, 200);
 		for (int stream = 0; stream < 2; stream++)
 			videoCallback("close", stream);
 		accounts.clear();
@@ -159,8 +162,7 @@ public final class PJSIPWrapper {
 		if (call == null)
 			return 1;
 		if (code != 200) {
-			calls.remove(callId);
-			callState(callId, DISCONNECTED, code, "DISCONNECTED");
+			endCall(callId, code);
 			return 0;
 		}
 		call.state = CONFIRMED;
@@ -180,17 +182,25 @@ public final class PJSIPWrapper {
 	}
 
 	public static int hangupCall(int callId) {
-		Call call = calls.remove(callId);
-		if (call == null)
+		if (!calls.containsKey(callId))
 			return 1;
-		callState(callId, DISCONNECTED, 200, "DISCONNECTED");
-		if (call.state == CONFIRMED && listener != null) {
-			if (call.video)
-				for (int stream = 0; stream < 2; stream++)
-					videoCallback("stop", stream);
-			listener.b();
-		}
+		endCall(callId, 200);
 		return 0;
+	}
+
+	/** Ends a call; a confirmed one also stops and closes its video streams and its media stops. */
+	private static void endCall(int callId, int code) {
+		Call call = calls.remove(callId);
+		callState(callId, DISCONNECTED, code, "DISCONNECTED");
+		if (call.state != CONFIRMED)
+			return;
+		if (call.video)
+			for (int stream = 0; stream < 2; stream++) {
+				videoCallback("stop", stream);
+				videoCallback("close", stream);
+			}
+		if (listener != null)
+			listener.b();
 	}
 
 	public static String getCallInfo(int callId) {

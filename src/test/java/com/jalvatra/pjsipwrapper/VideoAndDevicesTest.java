@@ -54,6 +54,7 @@ public class VideoAndDevicesTest {
 			SipManager.acceptCall(call, true);
 			renderAndCapture(2);
 			assertEquals(pushed + 1, PJSIPWrapper.pushedFrames);
+			assertEquals(List.of(1, 2), rendered);
 
 			editor = VippieApplication.getSettings().getEditor();
 			editor.getEntry("fps").setValue("10");
@@ -63,13 +64,13 @@ public class VideoAndDevicesTest {
 
 			SipManager.hangupCall(call);
 			renderAndCapture(3);
-			assertEquals(List.of(1, 2), rendered);
+			assertEquals(pushed + 1, PJSIPWrapper.pushedFrames);
+			PJSIPVideo.setLocalVideoSettings();
+			assertEquals(10, PJSIPWrapper.localVideoSettings[2]);
 		} finally {
 			PJSIPVideo.setVideoRenderListener(null);
 			service.destroy();
 		}
-		PJSIPVideo.setLocalVideoSettings();
-		assertEquals(10, PJSIPWrapper.localVideoSettings[2]);
 	}
 
 	private static AudioConfiguration lookup(String model, String version) throws Exception {

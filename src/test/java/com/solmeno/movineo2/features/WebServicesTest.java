@@ -113,9 +113,9 @@ public class WebServicesTest {
 		assertEquals("NULL", saved.getString("bd"));
 		assertEquals("0", saved.getString("sp"));
 
-		assertEquals(1, ProfileService.updateProfileEmail("ann@example.com"));
-		assertEquals(0, ProfileService.updateProfileEmail("ann@example.com"));
-		assertEquals("ann@example.com", ProfileService.getProfile().getString("em"));
+		assertEquals(1, ProfileService.updateProfileEmail("ann+voip@example.com"));
+		assertEquals(0, ProfileService.updateProfileEmail("ann+voip@example.com"));
+		assertEquals("ann+voip@example.com", ProfileService.getProfile().getString("em"));
 		ProfileService.saveProfileEmail("local@example.com");
 		assertEquals("local@example.com", VippieApplication.getSettings().getEditor().getEntry("my_profile_email").getValue());
 
