@@ -6,7 +6,7 @@ import android.util.Log;
  * Static log facade over android.util.Log, under one tag.
  */
 public final class Logger {
-	private static final String TAG = "Vippie";
+	private static final String TAG = "Movineo";
 
 	private Logger() {
 	}

@@ -1,6 +1,7 @@
 package com.solmeno.movineo2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +33,19 @@ public class StartTest {
 				.getLaunchIntentForPackage(VippieApplication.getContext().getPackageName());
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
 		Screens.print("Splash", splash.get());
-		assertTrue(Screens.visibleText(splash.get()).contains("Vippie"));
+		assertTrue(Screens.visibleText(splash.get()).contains("Movineo"));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(splash.get().isFinishing());
 		return shadowOf(splash.get()).getNextStartedActivity();
+	}
+
+	@Test
+	public void backOnSplashOpensNothing() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

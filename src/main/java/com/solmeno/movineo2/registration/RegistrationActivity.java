@@ -38,6 +38,7 @@ public final class RegistrationActivity extends VippieActivity
 		pageSwitcher = new PageSwitcher(findViewById(R.id.registration_page1), findViewById(R.id.registration_page2));
 		uiListener = new RegistrationUiListener(this);
 		registrationHandler = new RegistrationHandler(this, uiListener);
+		registrationHandler.open(getUdid());
 
 		countrySpinner = (Spinner) findViewById(R.id.registration_country);
 		countrySpinner.setAdapter(new RegistrationSpinnerAdapter(this));
@@ -48,7 +49,6 @@ public final class RegistrationActivity extends VippieActivity
 		    {
 			public void onClick(final View v)
 			    {
-				registrationHandler.open(getUdid());
 				registrationHandler.startRegistration(getNumber(), getCountryCode(), "-2");
 			    }
 		    });
@@ -70,6 +70,14 @@ public final class RegistrationActivity extends VippieActivity
 					uiListener.onWrongAuthorisationCode();
 			    }
 		    });
+	    }
+
+	/** Commits the saved state and drops the pending SMS state checks. */
+	@Override
+	protected void onDestroy()
+	    {
+		registrationHandler.commitAndReset();
+		super.onDestroy();
 	    }
 
 	private String getUdid()

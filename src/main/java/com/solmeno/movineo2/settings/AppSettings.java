@@ -16,7 +16,7 @@ public final class AppSettings implements Settings {
 	private final SharedPreferences prefs;
 
 	public AppSettings(Context context) {
-		prefs = context.getSharedPreferences("vippie_settings", Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("movineo_settings", Context.MODE_PRIVATE);
 	}
 
 	private String text(String key, String defaultValue) {

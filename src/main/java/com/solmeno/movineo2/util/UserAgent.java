@@ -9,7 +9,7 @@ import com.solmeno.movineo2.VippieApplication;
  */
 public final class UserAgent {
 	public static String get() {
-		return String.format("Vippie/%s (Android %s; %s)", VippieApplication.getVersionName(),
+		return String.format("Movineo/%s (Android %s; %s)", VippieApplication.getVersionName(),
 				Build.VERSION.RELEASE, Build.MODEL);
 	}
 }

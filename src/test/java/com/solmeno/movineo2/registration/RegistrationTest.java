@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,11 +17,14 @@ import com.solmeno.movineo2.R;
 import com.solmeno.movineo2.Screens;
 import com.solmeno.movineo2.VippieApplication;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +34,7 @@ import standin.StandInServer;
 /** J2 to J5: the registration screen as a user drives it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
+	private ActivityController<RegistrationActivity> controller;
 	private RegistrationActivity activity;
 
 	@Before
@@ -36,7 +42,8 @@ public class RegistrationTest {
 		Screens.startStandIn();
 		android.provider.Settings.Secure.putString(VippieApplication.getContext().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
-		activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private void enterNumber(int country, String number) {
@@ -109,7 +116,7 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void callbackThenRegisteringAgainFollowsSavedState() throws Exception {
+	public void callbackBringsCodeAndRegisteringAgainFollowsSavedState() throws Exception {
 		enterNumber(2, "7700900123");
 		click(R.id.registration_callback);
 		waitForToast(R.string.registration_we_will_get);
@@ -123,6 +130,10 @@ public class RegistrationTest {
 		click(R.id.registration_register);
 		assertEquals(activity.getString(R.string.registration_callback_started), ShadowToast.getTextOfLatestToast());
 		assertTrue(onPage2());
+
+		verify(StandInServer.lastSms("447700900123"));
+		pressOk(waitForDialog(R.string.registration_activated_account));
+		assertEquals("u447700900123", VippieApplication.getSettings().getAccountHost());
 	}
 
 	@Test
@@ -136,5 +147,19 @@ public class RegistrationTest {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ShadowToast.shownToastCount());
+
+		click(R.id.registration_callback);
+		waitForToast(R.string.registration_we_will_get_error);
+	}
+
+	@Test
+	public void closingScreenDropsStateChecks() throws Exception {
+		enterNumber(1, "1709876543");
+		click(R.id.registration_register);
+		Screens.waitFor(this::onPage2);
+		Duration firstCheck = shadowMainLooper().getLastScheduledTaskTime();
+		assertTrue(firstCheck.toMillis() >= SystemClock.uptimeMillis() + 1000);
+		controller.pause().stop().destroy();
+		assertTrue(shadowMainLooper().getLastScheduledTaskTime().compareTo(firstCheck) < 0);
 	}
 }

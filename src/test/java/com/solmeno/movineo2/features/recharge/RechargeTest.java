@@ -66,7 +66,7 @@ public class RechargeTest {
 		final RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		final TextView balance = activity.findViewById(R.id.recharge_balance);
 		Screens.waitFor(() -> "$12.50".equals(balance.getText().toString()));
-		assertEquals("Your Vippie balance and the rates of calls and SMS per country.",
+		assertEquals("Your Movineo balance and the rates of calls and SMS per country.",
 				((TextView) activity.findViewById(R.id.recharge_desc)).getText().toString());
 		assertTrue(!shown(activity, R.id.rates_call_rates) && !shown(activity, R.id.rates_sms_rates));
 
@@ -117,7 +117,7 @@ public class RechargeTest {
 		shadowOf(VippieApplication.getInstance()).declareActionUnbindable(BillingSession.BILLING_ACTION);
 		RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		AlertDialog dialog = shownDialog();
-		assertEquals("Vippie cannot connect", shadowOf(dialog).getTitle());
-		assertEquals(activity.getString(R.string.billing_cannot_connect_message, "Vippie"), shadowOf(dialog).getMessage());
+		assertEquals("Movineo cannot connect", shadowOf(dialog).getTitle());
+		assertEquals(activity.getString(R.string.billing_cannot_connect_message, "Movineo"), shadowOf(dialog).getMessage());
 	}
 }
