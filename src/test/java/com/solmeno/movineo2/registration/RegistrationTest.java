@@ -83,7 +83,7 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void newNumberGetsCodeAndActivates() throws Exception {
+	public void newNumberGetsCodeActivatesAndClosingDropsChecks() throws Exception {
 		enterNumber(1, "1701234567");
 		click(R.id.registration_register);
 		Screens.waitFor(this::onPage2);
@@ -104,6 +104,11 @@ public class RegistrationTest {
 		assertEquals("49", VippieApplication.getSettings().getCountryCode());
 		assertEquals("1701234567", VippieApplication.getSettings().getPhoneNumber());
 		assertTrue(activity.isFinishing());
+
+		Duration nextCheck = shadowMainLooper().getLastScheduledTaskTime();
+		assertTrue(nextCheck.toMillis() >= SystemClock.uptimeMillis() + 1000);
+		controller.pause().stop().destroy();
+		assertTrue(shadowMainLooper().getLastScheduledTaskTime().compareTo(nextCheck) < 0);
 	}
 
 	@Test
@@ -150,16 +155,5 @@ public class RegistrationTest {
 
 		click(R.id.registration_callback);
 		waitForToast(R.string.registration_we_will_get_error);
-	}
-
-	@Test
-	public void closingScreenDropsStateChecks() throws Exception {
-		enterNumber(1, "1709876543");
-		click(R.id.registration_register);
-		Screens.waitFor(this::onPage2);
-		Duration firstCheck = shadowMainLooper().getLastScheduledTaskTime();
-		assertTrue(firstCheck.toMillis() >= SystemClock.uptimeMillis() + 1000);
-		controller.pause().stop().destroy();
-		assertTrue(shadowMainLooper().getLastScheduledTaskTime().compareTo(firstCheck) < 0);
 	}
 }
