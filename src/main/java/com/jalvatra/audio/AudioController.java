@@ -70,6 +70,15 @@ public final class AudioController {
 	 */
 	private BroadcastReceiver audioReceiver = new AudioStateReceiver(this);
 	private BluetoothListener bluetoothListener = new AudioBluetoothListener(this);
+	/**
+	 * Audio focus is abandoned with the same listener that requested it.
+	 */
+	private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
+
+	/**
+	 * Set while IN_CALL holds the music stream muted, so a second IN_CALL does not mute it again.
+	 */
+	private boolean musicMuted;
 
 	/**
 	 * Holds the last action received. Null is treated as NORMAL by applyState.
@@ -101,8 +110,10 @@ public final class AudioController {
 
 			// None of the three mute changes in the IN_CALL branch happen when the configuration
 			// has flag 4.
-			if (!conf.hasFlag(4))
+			if (!conf.hasFlag(4) && !musicMuted) {
 				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+				musicMuted = true;
+			}
 
 			if (!conf.hasFlag(4))
 				audioManager.setMicrophoneMute(false);
@@ -111,7 +122,7 @@ public final class AudioController {
 			if (conf.useAudioFocus())
 				try {
 					Logger.debug("AudioController requesting audio focus");
-					int focusResult = audioManager.requestAudioFocus(new AudioFocusListener(this),
+					int focusResult = audioManager.requestAudioFocus(audioFocusListener,
 							AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
 					Logger.debug("AudioController requested audio focus result: " + focusResult);
 				} catch (Exception e) {
@@ -153,15 +164,17 @@ public final class AudioController {
 			AudioConfiguration conf = AudioDevices.getConfiguration();
 
 			if (conf.useAudioFocus()) {
-				int focusResult = audioManager.abandonAudioFocus(null);
+				int focusResult = audioManager.abandonAudioFocus(audioFocusListener);
 				Logger.debug("AudioController abandoned audio focus result: " + focusResult);
 			}
 
 			setAudioMode(AudioManager.MODE_NORMAL);
 
 			
-			if (!conf.hasFlag(4))
+			if (!conf.hasFlag(4)) {
 				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+				musicMuted = false;
+			}
 
 			// Bluetooth routing is switched off on return to NORMAL, but only if a device is
 			// connected.

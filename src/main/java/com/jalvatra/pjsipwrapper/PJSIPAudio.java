@@ -36,12 +36,11 @@ public class PJSIPAudio {
 		// The buffer is twice the platform minimum, but at least five frames.
 		sPlayBufferSize = Math.max(AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT) * 2, FRAME_SIZE * 5);
-		// This adds the remainder rather than rounding up. With FRAME_SIZE 320, 1700 becomes 1800
-		// (1700 % 320 = 100).
-		sPlayBufferSize += sPlayBufferSize % FRAME_SIZE;
+		// Rounded up to whole frames. With FRAME_SIZE 320, 1700 becomes 1920.
+		sPlayBufferSize += (FRAME_SIZE - sPlayBufferSize % FRAME_SIZE) % FRAME_SIZE;
 		sRecordBufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT) * 2, FRAME_SIZE * 5);
-		sRecordBufferSize += sRecordBufferSize % FRAME_SIZE;
+		sRecordBufferSize += (FRAME_SIZE - sRecordBufferSize % FRAME_SIZE) % FRAME_SIZE;
 		// After these two lines both sizes equal the larger of the two.
 		sPlayBufferSize = Math.max(sPlayBufferSize, sRecordBufferSize);
 		sRecordBufferSize = Math.max(sPlayBufferSize, sRecordBufferSize);

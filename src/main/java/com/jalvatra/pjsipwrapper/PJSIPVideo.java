@@ -103,11 +103,16 @@ public class PJSIPVideo {
 	}
 
 	/**
-	 * Callback from PJSIP on video sream state changed; any stream stop
-	 * marks the renderer stream as stopped
+	 * Callback from PJSIP on video sream state changed
 	 */
 	private static void stop(int streamId) {
-		sRendererStreamState = PJSIPVideo.PMEDIA_STREAM_STATE_STOPPED;
+		if (streamId == PJSIPVideo.PMEDIA_STREAM_CAPTURE) {
+			sCaptureStreamState = PJSIPVideo.PMEDIA_STREAM_STATE_STOPPED;
+		}
+
+		if (streamId == PJSIPVideo.PMEDIA_STREAM_PLAYBACK) {
+			sRendererStreamState = PJSIPVideo.PMEDIA_STREAM_STATE_STOPPED;
+		}
 	}
 
 	/**

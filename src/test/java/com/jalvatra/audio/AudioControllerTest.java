@@ -2,7 +2,9 @@ package com.jalvatra.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -54,10 +56,12 @@ public class AudioControllerTest {
 		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
 		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 		assertFalse(audio.isStreamMute(AudioManager.STREAM_VOICE_CALL));
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
 		AudioController.sendNormalBroadcast(context);
 		ShadowLooper.idleMainLooper();
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
 		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertSame(focus, shadowOf(audio).getLastAbandonedAudioFocusListener());
 	}
 
 	@Test

@@ -62,8 +62,15 @@ public class VideoAndDevicesTest {
 			PJSIPVideo.setLocalVideoSettings();
 			assertEquals(30, PJSIPWrapper.localVideoSettings[2]);
 
-			SipManager.hangupCall(call);
+			java.lang.reflect.Method stop = PJSIPVideo.class.getDeclaredMethod("stop", int.class);
+			stop.setAccessible(true);
+			stop.invoke(null, PJSIPVideo.PMEDIA_STREAM_CAPTURE);
 			renderAndCapture(3);
+			assertEquals(pushed + 1, PJSIPWrapper.pushedFrames);
+			assertEquals(List.of(1, 2, 3), rendered);
+
+			SipManager.hangupCall(call);
+			renderAndCapture(4);
 			assertEquals(pushed + 1, PJSIPWrapper.pushedFrames);
 			PJSIPVideo.setLocalVideoSettings();
 			assertEquals(10, PJSIPWrapper.localVideoSettings[2]);

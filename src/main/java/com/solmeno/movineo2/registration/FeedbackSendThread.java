@@ -47,8 +47,7 @@ final class FeedbackSendThread extends Thread
     		{
     		final String result = reqhf.post(postdata, "https://registration.example/nc.ashx");
     		Logger.debug("FeedbackActivity: feedback send response" + result);
-    		// Only an exact "200" reply counts as success. If the request throws, the listener is
-    		// not called at all.
+    		// Only an exact "200" reply counts as success. A request that throws counts as failed.
     		if("200".equals(result))
     			{
     			owner.listener.onCallbackRequested(true);
@@ -61,6 +60,7 @@ final class FeedbackSendThread extends Thread
     	catch (Exception e)
     		{
 			Logger.error("Error setting voicemail attachmend send email ", e);
+			owner.listener.onCallbackRequested(false);
     		}
     	}
     }

@@ -67,6 +67,7 @@ public final class SmsStateCheck
 				{
 	    		Logger.debug("RegistrationSmsStateCheck: error or not a JsonObject " + response);
 				e.printStackTrace();
+				listener.onStateChecked(udid, new RegistrationState(this, "error", -1));
 				}
 	    	}
 	    }

@@ -16,6 +16,7 @@ import android.os.RemoteException;
 
 import com.solmeno.movineo2.VippieApplication;
 import com.solmeno.movineo2.settings.SettingsEditor;
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,10 +78,13 @@ public class SipServiceTest {
 	private void callScenario(ISipService sip) throws RemoteException {
 		sip.register("alice", "realm", "sip.example", 0, "secret", "", false, true);
 		ShadowLooper.idleMainLooper();
-		assertArrayEquals(new String[] { "sip:alice@sip.example:0;lr;transport=tls", "sip:sip.example;lr;transport=tls",
+		assertArrayEquals(new String[] { "sip:alice@sip.example;lr;transport=tls", "sip:sip.example;lr;transport=tls",
 				"sip:sip.example;lr;transport=tls;hide" }, broadcasts.get(0).getStringArrayExtra("EXTRA_REGSTATE_INFO"));
 		assertEquals(List.of("200", "200"), received("REGSTATE_CHANGED"));
 		assertEquals(200, sip.getRegistrationStatus());
+		sip.register("alice", "realm", "sip.example", 0, "secret", "", false, true);
+		assertEquals(2, PJSIPWrapper.getAccounts().length);
+		received("REGSTATE_CHANGED");
 
 		int call = sip.makeCall("sip:bob@sip.example", false);
 		int termination = sip.makeTerminationCall("sip:0048123@reseller.example", false);

@@ -231,6 +231,7 @@ public final class ProfileService {
 				Logger.error(e);
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 	

@@ -130,6 +130,7 @@ public final class RatesFetcher
 				Logger.debug(e);
 			}
 		}
+		httpclient.getConnectionManager().shutdown();
 		return txt;
 	}
 

@@ -135,6 +135,8 @@ public final class RecommendationProvider {
     		Logger.error(e);
     	} catch ( Exception e) {
     		Logger.debug(e);
+    	} finally {
+    		client.getConnectionManager().shutdown();
     	}
     	return response;
     }

@@ -36,6 +36,7 @@ final class RequestThread extends Thread {
 
                 final JSONObject json = new JSONObject(
                         response);
+                provider.listener.onResponse(response);
             } catch (JSONException e) {
                 Logger
                         .info(

@@ -120,6 +120,8 @@ public final class ResourceProvider {
         } catch ( Exception e) {
             Logger.debug(e);
             return response;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         // Bodies over 3 characters are parsed as JSON and the string under "t" is returned. On a

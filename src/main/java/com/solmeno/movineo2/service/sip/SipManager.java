@@ -175,11 +175,15 @@ public final class SipManager {
 		PJSIPVideo.setLocalVideoSettings();
 
 		if (status != 0) {
+			PJSIPWrapper.release();
+			PJSIPWrapper.setListener(null);
 			throw new SipException("PJSIPWrapper.init: " + status);
 		}
 
 		status = PJSIPWrapper.main();
 		if (status != 0) {
+			PJSIPWrapper.release();
+			PJSIPWrapper.setListener(null);
 			throw new SipException("PJSIPWrapper.main(): " + status);
 		}
 
@@ -212,8 +216,8 @@ public final class SipManager {
 	}
 
 	/**
-	 * Replaces the main account, then adds the reseller termination account. If only the reseller
-	 * step throws, the main account stays registered.
+	 * Replaces the main account, then adds the reseller termination account in place of the previous
+	 * one. If only the reseller step throws, the main account stays registered.
 	 */
 	public static synchronized void register(String username, String realm,
 			String domain, String password, String displayName,
@@ -221,8 +225,9 @@ public final class SipManager {
 		if (!initialized) {
 			Logger.warning("PJSIPManager not inited - ignoring register");
 		} else {
-			// Remove previously registered account
+			// Remove previously registered accounts
 			removeAccount(accountId);
+			removeAccount(resellerAccountId);
 
 			VippieApplication.getSettings();
 			VippieApplication.getInstance();
@@ -452,10 +457,9 @@ public final class SipManager {
 	}
 
 	/**
-	 * Unlike makeCall, this method is not synchronized. The parking code is passed instead of the
-	 * off-net flag.
+	 * The parking code is passed instead of the off-net flag.
 	 */
-	public static int makeCallToParking(String uri, boolean hasVideo,
+	public static synchronized int makeCallToParking(String uri, boolean hasVideo,
 			String parkingCode) throws SipException {
 		if (!initialized) {
 			Logger.warning("PJSIPManager not inited - ignoring call");
@@ -577,7 +581,7 @@ public final class SipManager {
 		}
 	}
 
-	public static void setCallHold(int callid, boolean hold) throws SipException {
+	public static synchronized void setCallHold(int callid, boolean hold) throws SipException {
 		if (!initialized) {
 			Logger.warning("PJSIPManager not inited - ignoring call hold");
 		} else {
@@ -591,7 +595,7 @@ public final class SipManager {
 		}
 	}
 
-	public static void setCallVideo(int id, boolean enableVideo)
+	public static synchronized void setCallVideo(int id, boolean enableVideo)
 			throws SipException {
 		if (!initialized) {
 			Logger.warning("PJSIPManager not inited - ignoring call set video");
@@ -621,7 +625,7 @@ public final class SipManager {
 		}
 	}
 
-	public static void transferCall(int id, String to) throws SipException {
+	public static synchronized void transferCall(int id, String to) throws SipException {
 		if (!initialized) {
 			Logger.warning("PJSIPManager not inited - ignoring transfer call");
 		} else {
@@ -653,7 +657,7 @@ public final class SipManager {
 	 * info must not be null, because its length is read before anything else. A one-character body
 	 * is padded with a space, while the log shows the unpadded length.
 	 */
-	public static void sendInfo(String info, String to, String contentType,
+	public static synchronized void sendInfo(String info, String to, String contentType,
 			String phoneNumber) throws SipException {
 		if (!initialized) {
 			Logger.warning("PJSIPManager not inited - send info");
@@ -685,7 +689,7 @@ public final class SipManager {
 	/**
 	 * Sends SIP Message
 	 */
-	public static void sendMessage(String message, String uri, String type,
+	public static synchronized void sendMessage(String message, String uri, String type,
 			String mime, String messageId) throws SipException {
 		// message must not be null. A one-character text is padded with a space before sending.
 		if (!initialized) {
@@ -717,14 +721,16 @@ public final class SipManager {
 	}
 
 	/**
-	 * Negative ids are ignored. accountId is cleared only when it is the id being removed. The
-	 * status is logged but never checked, so removal never throws.
+	 * Negative ids are ignored. accountId or resellerAccountId is cleared only when it is the id
+	 * being removed. The status is logged but never checked, so removal never throws.
 	 */
 	private static void removeAccount(int id) {
 
 		if (id >= 0) {
 			if (accountId == id)
 				accountId = -1;
+			if (resellerAccountId == id)
+				resellerAccountId = -1;
 
 			int status = PJSIPWrapper.removeAccount(id);
 			Logger.debug("PJSIPManager: removeAccount: id=" + id + " status=" + status);
@@ -735,13 +741,13 @@ public final class SipManager {
 	/**
 	 * Example: user "u", domain "d", port 5070, TCP gives "sip:u@d:5070;lr;transport=tcp". With
 	 * display name "N" it gives "\"N\" <sip:u@d:5070;lr;transport=tcp>". Port 5060 is left out of
-	 * the host.
+	 * the host, and so is port 0, which register sets.
 	 */
 	private static String getFromUri() {
 		String uri;
 		String host = domain;
 
-		if (port != 5060)
+		if (port != 0 && port != 5060)
 			host += ":" + port;
 
 		if (displayName != null) {
