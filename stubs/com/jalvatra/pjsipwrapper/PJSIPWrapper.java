@@ -17,7 +17,7 @@ public final class PJSIPWrapper {
 	/** Call states as the stack numbers them. */
 	public static final int CALLING = 1, CONFIRMED = 5, DISCONNECTED = 6;
 
-	private static l listener;
+	private static SipStackListener listener;
 	private static final Map<Integer, String[]> accounts = new TreeMap<Integer, String[]>();
 	private static final Map<Integer, Call> calls = new TreeMap<Integer, Call>();
 	private static int nextAccountId, nextCallId;
@@ -50,7 +50,7 @@ public final class PJSIPWrapper {
 		calls.clear();
 	}
 
-	public static void setListener(l newListener) {
+	public static void setListener(SipStackListener newListener) {
 		listener = newListener;
 	}
 
@@ -123,7 +123,7 @@ public final class PJSIPWrapper {
 		int id = nextAccountId++;
 		accounts.put(id, uris);
 		if (listener != null)
-			listener.a(200, uris);
+			listener.onRegistrationState(200, uris);
 		return id;
 	}
 
@@ -169,8 +169,8 @@ public final class PJSIPWrapper {
 		call.video = video;
 		callState(callId, CONFIRMED, 200, "CONFIRMED");
 		if (listener != null) {
-			listener.a(callId, 1);
-			listener.a();
+			listener.onCallMediaState(callId, 1);
+			listener.onAudioStart();
 		}
 		if (video)
 			for (int stream = 0; stream < 2; stream++) {
@@ -200,7 +200,7 @@ public final class PJSIPWrapper {
 				videoCallback("close", stream);
 			}
 		if (listener != null)
-			listener.b();
+			listener.onAudioStop();
 	}
 
 	public static String getCallInfo(int callId) {
@@ -232,7 +232,7 @@ public final class PJSIPWrapper {
 			return 1;
 		call.video = video;
 		if (listener != null)
-			listener.b(callId, video ? 1 : 0);
+			listener.onVideoModeChanged(callId, video ? 1 : 0);
 		return 0;
 	}
 
@@ -275,7 +275,7 @@ public final class PJSIPWrapper {
 		if (!accounts.containsKey(accountId))
 			return 1;
 		if (listener != null)
-			listener.a(uri, messageId, 200);
+			listener.onMessageSendStatus(uri, messageId, 200);
 		return 0;
 	}
 
@@ -309,7 +309,7 @@ public final class PJSIPWrapper {
 
 	private static void callState(int callId, int state, int code, String info) {
 		if (listener != null)
-			listener.a(callId, state, code, info);
+			listener.onCallState(callId, state, code, info);
 	}
 
 	/** The native stack calls PJSIPVideo's private stream callbacks; so does this stand-in. */

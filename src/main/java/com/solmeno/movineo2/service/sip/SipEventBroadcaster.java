@@ -3,17 +3,17 @@ package com.solmeno.movineo2.service.sip;
 import android.content.Intent;
 
 import com.jalvatra.pjsipwrapper.PJSIPAudio;
-import com.jalvatra.pjsipwrapper.l;
+import com.jalvatra.pjsipwrapper.SipStackListener;
 import com.jalvatra.util.Logger;
 
 /**
  * Each callback turns into one broadcast through SipManager.broadcastIntent. Receivers match on
  * the action strings and extra keys, so renaming one breaks them silently.
  */
-final class SipEventBroadcaster implements l {
+final class SipEventBroadcaster implements SipStackListener {
   // Registration state changed
   @Override
-  public void a(int regState, String[] regStateInfo) {
+  public void onRegistrationState(int regState, String[] regStateInfo) {
     // The static field is set before the broadcast, so a receiver reading
     // SipManager.registrationState while handling it sees the new value.
     SipManager.registrationState = regState;
@@ -25,7 +25,7 @@ final class SipEventBroadcaster implements l {
 
   // Incoming call
   @Override
-  public void a(int callId, String userUri, boolean hasVideo) {
+  public void onIncomingCall(int callId, String userUri, boolean hasVideo) {
     Intent intent = new Intent("com.solmeno.movineo2.INCOMING_CALL");
     intent.putExtra("EXTRA_CALL_ID", callId);
     intent.putExtra("EXTRA_URI", userUri);
@@ -37,7 +37,7 @@ final class SipEventBroadcaster implements l {
 
   // Call state changed
   @Override
-  public void a(int callId, int callState, int statusCode, String statusInfo) {
+  public void onCallState(int callId, int callState, int statusCode, String statusInfo) {
     Intent intent = new Intent("com.solmeno.movineo2.CALLSTATE_CHANGED");
     intent.putExtra("EXTRA_CALL_ID", callId);
     intent.putExtra("EXTRA_CALLSTATE", callState);
@@ -50,7 +50,7 @@ final class SipEventBroadcaster implements l {
 
   // Call media state changed
   @Override
-  public void a(int callId, int audioMediaState) {
+  public void onCallMediaState(int callId, int audioMediaState) {
     Intent intent = new Intent("com.solmeno.movineo2.MEDIASTATE_CHANGED");
     intent.putExtra("EXTRA_CALL_ID", callId);
     intent.putExtra("EXTRA_AUDIO_MEDIA_STATE", audioMediaState);
@@ -59,7 +59,7 @@ final class SipEventBroadcaster implements l {
 
   // Call video mode changed
   @Override
-  public void b(int callId, int isVideoModeOn) {
+  public void onVideoModeChanged(int callId, int isVideoModeOn) {
     Intent intent = new Intent("com.solmeno.movineo2.VIDEOMODE_CHANGED");
     intent.putExtra("EXTRA_CALL_ID", callId);
     // Same key as INCOMING_CALL, but the value is an int, so getBooleanExtra on this action
@@ -70,7 +70,7 @@ final class SipEventBroadcaster implements l {
 
   // Remote side offers video
   @Override
-  public void a(int callId) {
+  public void onRemoteVideoOffer(int callId) {
     Intent intent = new Intent("com.solmeno.movineo2.INTENT_REMOTE_VIDEO_OFFER");
     intent.putExtra("EXTRA_CALL_ID", callId);
     SipManager.broadcastIntent(intent);
@@ -78,7 +78,7 @@ final class SipEventBroadcaster implements l {
 
   // Message waiting indication
   @Override
-  public void a(String messageBody) {
+  public void onMessageWaiting(String messageBody) {
     Intent intent = new Intent("com.solmeno.movineo2.MWI");
     intent.putExtra("EXTRA_MESSAGE_BODY", messageBody);
     SipManager.broadcastIntent(intent);
@@ -86,7 +86,7 @@ final class SipEventBroadcaster implements l {
 
   // Incoming text message
   @Override
-  public void a(String from, String contentType, String content, String messageId) {
+  public void onMessageReceived(String from, String contentType, String content, String messageId) {
     Intent intent = new Intent("com.solmeno.movineo2.MESSAGE_RECEIVED");
     intent.putExtra("EXTRA_MESSAGE_FROM", from);
     intent.putExtra("EXTRA_CONTENT_TYPE", contentType);
@@ -99,7 +99,7 @@ final class SipEventBroadcaster implements l {
 
   // Outgoing message send status
   @Override
-  public void a(String to, String confirmationId, int statusCode) {
+  public void onMessageSendStatus(String to, String confirmationId, int statusCode) {
     Intent intent = new Intent("com.solmeno.movineo2.MESSAGE_SEND_STATUS");
     intent.putExtra("EXTRA_MESSAGE_TO", to);
     intent.putExtra("EXTRA_MESSAGE_CONFIRMATION_ID", confirmationId);
@@ -109,7 +109,7 @@ final class SipEventBroadcaster implements l {
 
   // Presence status changed
   @Override
-  public void a(String jid, int presence, String reason) {
+  public void onPresenceStatus(String jid, int presence, String reason) {
     Intent intent = new Intent("com.solmeno.movineo2.SIP_PRESENCE");
     intent.putExtra("EXTRA_URI", jid);
     intent.putExtra("EXTRA_STATUS", presence);
@@ -119,7 +119,7 @@ final class SipEventBroadcaster implements l {
 
   // Presence subscription request
   @Override
-  public void b(String jid) {
+  public void onPresenceSubscriptionRequest(String jid) {
     Intent intent = new Intent("com.solmeno.movineo2.SIP_PRESENCE_SUBSCRIPTION_REQUEST");
     intent.putExtra("EXTRA_URI", jid);
     SipManager.broadcastIntent(intent);
@@ -127,7 +127,7 @@ final class SipEventBroadcaster implements l {
 
   // Presence notify
   @Override
-  public void a(String contentType, String content) {
+  public void onPresenceNotify(String contentType, String content) {
     Intent intent = new Intent("com.solmeno.movineo2.SIP_PRESENCE_NOTIFY");
     intent.putExtra("EXTRA_CONTENT_TYPE", contentType);
     intent.putExtra("EXTRA_CONTENT", content);
@@ -136,7 +136,7 @@ final class SipEventBroadcaster implements l {
 
   // Incoming SIP INFO
   @Override
-  public void c(String infoBody) {
+  public void onSipInfo(String infoBody) {
     Logger.debug("PJSIPManager info body: hit!");
     Intent intent = new Intent("com.solmeno.movineo2.SIP_INFO_MSG");
     intent.putExtra("EXTRA_SIP_INFO_BODY", infoBody);
@@ -145,21 +145,21 @@ final class SipEventBroadcaster implements l {
 
   // Validates the audio clock rate
   @Override
-  public int b(int sampleRate) {
+  public int validateAudioClockRate(int sampleRate) {
     return PJSIPAudio.validateAudioClockRate(sampleRate);
   }
 
   // Starts audio
   @Override
-  public void a() {
-    // Init must come before start. b() undoes these in the reverse order, stop before close.
+  public void onAudioStart() {
+    // Init must come before start. onAudioStop undoes these in the reverse order, stop before close.
     PJSIPAudio.init();
     PJSIPAudio.start();
   }
 
   // Stops audio
   @Override
-  public void b() {
+  public void onAudioStop() {
     PJSIPAudio.stop();
     PJSIPAudio.close();
   }
