@@ -7,11 +7,11 @@ import com.jalvatra.util.Uri;
  */
 public final class SipUri extends Uri {
 	@Override
-	public String a() {
+	public String getScheme() {
 		return "sip";
 	}
 
 	public static SipUri parse(String value) {
-		return (SipUri) a(value, new SipUri());
+		return (SipUri) parse(value, new SipUri());
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.lang.reflect.Constructor;
 
 /**
- * A "scheme:user@host" address. Subclasses name their scheme through a().
+ * A "scheme:user@host" address. Subclasses name their scheme through getScheme().
  */
 public abstract class Uri implements Parcelable {
 	protected String user;
@@ -24,13 +24,13 @@ public abstract class Uri implements Parcelable {
 	}
 
 	/** The scheme, without the colon. */
-	public abstract String a();
+	public abstract String getScheme();
 
 	/**
 	 * Makes an instance of the given Uri class through its no-argument constructor, or gives null
 	 * when it cannot.
 	 */
-	public static Uri a(Class type) {
+	public static Uri newInstance(Class type) {
 		try {
 			Constructor constructor = type.getDeclaredConstructor();
 			constructor.setAccessible(true);
@@ -44,9 +44,9 @@ public abstract class Uri implements Parcelable {
 	 * Parses "scheme:user@host" into the given uri and returns it. The scheme prefix is optional;
 	 * without '@' the whole value is the host and the user is empty.
 	 */
-	public static Uri a(String value, Uri uri) {
+	public static Uri parse(String value, Uri uri) {
 		String rest = value;
-		String prefix = uri.a() + ":";
+		String prefix = uri.getScheme() + ":";
 		if (rest.startsWith(prefix))
 			rest = rest.substring(prefix.length());
 		int at = rest.indexOf('@');
@@ -68,7 +68,7 @@ public abstract class Uri implements Parcelable {
 		if (!(o instanceof Uri))
 			return false;
 		Uri other = (Uri) o;
-		return a().equals(other.a()) && toString().equals(other.toString());
+		return getScheme().equals(other.getScheme()) && toString().equals(other.toString());
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public abstract class Uri implements Parcelable {
 
 	@Override
 	public String toString() {
-		return a() + ":" + (user == null || user.length() == 0 ? "" : user + "@") + host;
+		return getScheme() + ":" + (user == null || user.length() == 0 ? "" : user + "@") + host;
 	}
 
 	@Override

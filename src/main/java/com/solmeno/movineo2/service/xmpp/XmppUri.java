@@ -17,24 +17,24 @@ public class XmppUri extends Uri {
   }
 
   @Override
-  public final String a() {
+  public final String getScheme() {
     return "xmpp";
   }
 
   /**
-   * Null input returns null instead of throwing. If a(XmppUri.class) yields null, a new instance
-   * is used, so a(uri, resultUri) always gets a non-null target.
+   * Null input returns null instead of throwing. If newInstance(XmppUri.class) yields null, a new
+   * instance is used, so parse(uri, resultUri) always gets a non-null target.
    */
   public static XmppUri fromString(String uri) {
     if (uri == null) {
       return null;
     }
 
-    XmppUri resultUri = (XmppUri)a(XmppUri.class);
+    XmppUri resultUri = (XmppUri)newInstance(XmppUri.class);
     if (resultUri == null) {
       resultUri = new XmppUri();
     }
-    return (XmppUri)a(uri, resultUri);
+    return (XmppUri)parse(uri, resultUri);
   }
 
   @Override
