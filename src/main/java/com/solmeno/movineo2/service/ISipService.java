@@ -8,27 +8,27 @@ import android.os.RemoteException;
  * numbers its transactions in this order, and SipServiceProxy sends them so.
  */
 public interface ISipService extends IInterface {
-	void register(String name, String username, String idUri, int serviceId, String password, String regUri,
-			boolean isRegisterViaTCP, boolean startIndirect) throws RemoteException;
+	void register(String username, String realm, String domain, int serviceId, String password,
+			String displayName, boolean regOnAdd, boolean noVad) throws RemoteException;
 	void unregister() throws RemoteException;
 	int getRegistrationStatus() throws RemoteException;
 	int makeCall(String userUri, boolean requestVideoCall) throws RemoteException;
-	int makeCallToParking(String userUri, boolean requestVideoCall, String peg) throws RemoteException;
+	int makeCallToParking(String userUri, boolean requestVideoCall, String parkingCode) throws RemoteException;
 	int makeTerminationCall(String userUri, boolean requestVideoCall) throws RemoteException;
 	void rejectCall(int callId) throws RemoteException;
 	void acceptCall(int callId, boolean withVideo) throws RemoteException;
 	String getCallInfo(int callId) throws RemoteException;
 	void hangupCall(int callId) throws RemoteException;
-	boolean sendInfo(String callId, String dtmfDigit, String dtmfDuration, String from) throws RemoteException;
-	boolean sendMessage(String from, String xParams, String sip, String senderUri, String contentMessage)
+	boolean sendInfo(String info, String to, String contentType, String phoneNumber) throws RemoteException;
+	boolean sendMessage(String message, String uri, String type, String mime, String messageId)
 			throws RemoteException;
-	void dialDTMF(int callId, String digits, int mode) throws RemoteException;
+	void dialDTMF(int callId, String digits, int duration) throws RemoteException;
 	void setCallHold(int callId, boolean hold) throws RemoteException;
 	void setCallVideo(int callId, boolean videoState) throws RemoteException;
 	void addToConference(int callId) throws RemoteException;
 	void removeFromConference(int callId) throws RemoteException;
 	void transferCall(int callId, String transferUri) throws RemoteException;
-	void transferCalls(int callIds, int toCallId) throws RemoteException;
+	void transferCalls(int callId, int toCallId) throws RemoteException;
 	void setMute(boolean isMuted) throws RemoteException;
 	boolean isMuted() throws RemoteException;
 	void setSpeaker(boolean useSpeaker) throws RemoteException;
@@ -36,7 +36,7 @@ public interface ISipService extends IInterface {
 	void setBluetoothEnable(boolean enable) throws RemoteException;
 	void setTunnelPort(int localPort) throws RemoteException;
 	void setTunnelIp(String ipTunnel) throws RemoteException;
-	void setCodecPriority(String codecId, int clockRate, int priority) throws RemoteException;
+	void setCodecPriority(String name, int priority, int framesPerPacket) throws RemoteException;
 	int publishPresence(int availability, String reason) throws RemoteException;
 	int subscribeForPresence(String jid, boolean isSubscribe) throws RemoteException;
 	int sendPresenceSubscribeResponse(String jid, boolean doAccept) throws RemoteException;

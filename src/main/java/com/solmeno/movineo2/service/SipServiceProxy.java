@@ -54,67 +54,68 @@ final class SipServiceProxy implements ISipService {
 		return callInt(code, data) != 0;
 	}
 
-	public void register(String name, String username, String idUri, int serviceId, String password, String regUri,
-			boolean isRegisterViaTCP, boolean startIndirect) throws RemoteException {
+	public void register(String username, String realm, String domain, int serviceId, String password,
+			String displayName, boolean regOnAdd, boolean noVad) throws RemoteException {
 		Parcel data = args();
-		data.writeString(name);
 		data.writeString(username);
-		data.writeString(idUri);
+		data.writeString(realm);
+		data.writeString(domain);
 		data.writeInt(serviceId);
 		data.writeString(password);
-		data.writeString(regUri);
-		data.writeInt(isRegisterViaTCP ? 1 : 0);
-		data.writeInt(startIndirect ? 1 : 0);
+		data.writeString(displayName);
+		data.writeInt(regOnAdd ? 1 : 0);
+		data.writeInt(noVad ? 1 : 0);
 		call(SipServiceStub.TRANSACTION_register, data);
 	}
 
 	public void unregister() throws RemoteException {
-		call(SipServiceStub.TRANSACTION_disconnect, args());
+		call(SipServiceStub.TRANSACTION_unregister, args());
 	}
 
 	public int getRegistrationStatus() throws RemoteException {
-		return callInt(SipServiceStub.TRANSACTION_getState, args());
+		return callInt(SipServiceStub.TRANSACTION_getRegistrationStatus, args());
 	}
 
 	public int makeCall(String userUri, boolean requestVideoCall) throws RemoteException {
 		Parcel data = args();
 		data.writeString(userUri);
 		data.writeInt(requestVideoCall ? 1 : 0);
-		return callInt(SipServiceStub.TRANSACTION_queryStatus, data);
+		return callInt(SipServiceStub.TRANSACTION_makeCall, data);
 	}
 
-	public int makeCallToParking(String userUri, boolean requestVideoCall, String peg) throws RemoteException {
+	public int makeCallToParking(String userUri, boolean requestVideoCall, String parkingCode)
+			throws RemoteException {
 		Parcel data = args();
 		data.writeString(userUri);
 		data.writeInt(requestVideoCall ? 1 : 0);
-		data.writeString(peg);
-		return callInt(SipServiceStub.TRANSACTION_sendCommand, data);
+		data.writeString(parkingCode);
+		return callInt(SipServiceStub.TRANSACTION_makeCallToParking, data);
 	}
 
 	public int makeTerminationCall(String userUri, boolean requestVideoCall) throws RemoteException {
 		Parcel data = args();
 		data.writeString(userUri);
 		data.writeInt(requestVideoCall ? 1 : 0);
-		return callInt(SipServiceStub.TRANSACTION_queryOption, data);
+		return callInt(SipServiceStub.TRANSACTION_makeTerminationCall, data);
 	}
 
 	public void rejectCall(int callId) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
-		call(SipServiceStub.TRANSACTION_setMode, data);
+		call(SipServiceStub.TRANSACTION_rejectCall, data);
 	}
 
 	public void acceptCall(int callId, boolean withVideo) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
 		data.writeInt(withVideo ? 1 : 0);
-		call(SipServiceStub.TRANSACTION_setFlag, data);
+		call(SipServiceStub.TRANSACTION_acceptCall, data);
 	}
 
 	public String getCallInfo(int callId) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
-		Parcel reply = send(SipServiceStub.TRANSACTION_getText, data);
+		Parcel reply = send(SipServiceStub.TRANSACTION_getCallInfo, data);
 		String result = reply.readString();
 		reply.recycle();
 		return result;
@@ -123,86 +124,86 @@ final class SipServiceProxy implements ISipService {
 	public void hangupCall(int callId) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
-		call(SipServiceStub.TRANSACTION_setLevel, data);
+		call(SipServiceStub.TRANSACTION_hangupCall, data);
 	}
 
-	public boolean sendInfo(String callId, String dtmfDigit, String dtmfDuration, String from)
+	public boolean sendInfo(String info, String to, String contentType, String phoneNumber)
 			throws RemoteException {
 		Parcel data = args();
-		data.writeString(callId);
-		data.writeString(dtmfDigit);
-		data.writeString(dtmfDuration);
-		data.writeString(from);
-		return callBoolean(SipServiceStub.TRANSACTION_call, data);
+		data.writeString(info);
+		data.writeString(to);
+		data.writeString(contentType);
+		data.writeString(phoneNumber);
+		return callBoolean(SipServiceStub.TRANSACTION_sendInfo, data);
 	}
 
-	public boolean sendMessage(String from, String xParams, String sip, String senderUri, String contentMessage)
+	public boolean sendMessage(String message, String uri, String type, String mime, String messageId)
 			throws RemoteException {
 		Parcel data = args();
-		data.writeString(from);
-		data.writeString(xParams);
-		data.writeString(sip);
-		data.writeString(senderUri);
-		data.writeString(contentMessage);
-		return callBoolean(SipServiceStub.TRANSACTION_transfer, data);
+		data.writeString(message);
+		data.writeString(uri);
+		data.writeString(type);
+		data.writeString(mime);
+		data.writeString(messageId);
+		return callBoolean(SipServiceStub.TRANSACTION_sendMessage, data);
 	}
 
-	public void dialDTMF(int callId, String digits, int mode) throws RemoteException {
+	public void dialDTMF(int callId, String digits, int duration) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
 		data.writeString(digits);
-		data.writeInt(mode);
-		call(SipServiceStub.TRANSACTION_notifyEvent, data);
+		data.writeInt(duration);
+		call(SipServiceStub.TRANSACTION_dialDTMF, data);
 	}
 
 	public void setCallHold(int callId, boolean hold) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
 		data.writeInt(hold ? 1 : 0);
-		call(SipServiceStub.TRANSACTION_setEnabled, data);
+		call(SipServiceStub.TRANSACTION_setCallHold, data);
 	}
 
 	public void setCallVideo(int callId, boolean videoState) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
 		data.writeInt(videoState ? 1 : 0);
-		call(SipServiceStub.TRANSACTION_setActive, data);
+		call(SipServiceStub.TRANSACTION_setCallVideo, data);
 	}
 
 	public void addToConference(int callId) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
-		call(SipServiceStub.TRANSACTION_setVolume, data);
+		call(SipServiceStub.TRANSACTION_addToConference, data);
 	}
 
 	public void removeFromConference(int callId) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
-		call(SipServiceStub.TRANSACTION_setCodec, data);
+		call(SipServiceStub.TRANSACTION_removeFromConference, data);
 	}
 
 	public void transferCall(int callId, String transferUri) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
 		data.writeString(transferUri);
-		call(SipServiceStub.TRANSACTION_setAddress, data);
+		call(SipServiceStub.TRANSACTION_transferCall, data);
 	}
 
-	public void transferCalls(int callIds, int toCallId) throws RemoteException {
+	public void transferCalls(int callId, int toCallId) throws RemoteException {
 		Parcel data = args();
-		data.writeInt(callIds);
+		data.writeInt(callId);
 		data.writeInt(toCallId);
-		call(SipServiceStub.TRANSACTION_setRange, data);
+		call(SipServiceStub.TRANSACTION_transferCalls, data);
 	}
 
 	public void setMute(boolean isMuted) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(isMuted ? 1 : 0);
-		call(SipServiceStub.TRANSACTION_setMuted, data);
+		call(SipServiceStub.TRANSACTION_setMute, data);
 	}
 
 	public boolean isMuted() throws RemoteException {
-		return callBoolean(SipServiceStub.TRANSACTION_isReady, args());
+		return callBoolean(SipServiceStub.TRANSACTION_isMuted, args());
 	}
 
 	public void setSpeaker(boolean useSpeaker) throws RemoteException {
@@ -212,72 +213,72 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	public boolean isSpeakerEnable() throws RemoteException {
-		return callBoolean(SipServiceStub.TRANSACTION_isActive, args());
+		return callBoolean(SipServiceStub.TRANSACTION_isSpeakerEnable, args());
 	}
 
 	public void setBluetoothEnable(boolean enable) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(enable ? 1 : 0);
-		call(SipServiceStub.TRANSACTION_setHold, data);
+		call(SipServiceStub.TRANSACTION_setBluetoothEnable, data);
 	}
 
 	public void setTunnelPort(int localPort) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(localPort);
-		call(SipServiceStub.TRANSACTION_setPriority, data);
+		call(SipServiceStub.TRANSACTION_setTunnelPort, data);
 	}
 
 	public void setTunnelIp(String ipTunnel) throws RemoteException {
 		Parcel data = args();
 		data.writeString(ipTunnel);
-		call(SipServiceStub.TRANSACTION_setAccount, data);
+		call(SipServiceStub.TRANSACTION_setTunnelIp, data);
 	}
 
-	public void setCodecPriority(String codecId, int clockRate, int priority) throws RemoteException {
+	public void setCodecPriority(String name, int priority, int framesPerPacket) throws RemoteException {
 		Parcel data = args();
-		data.writeString(codecId);
-		data.writeInt(clockRate);
+		data.writeString(name);
 		data.writeInt(priority);
-		call(SipServiceStub.TRANSACTION_setDimensions, data);
+		data.writeInt(framesPerPacket);
+		call(SipServiceStub.TRANSACTION_setCodecPriority, data);
 	}
 
 	public int publishPresence(int availability, String reason) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(availability);
 		data.writeString(reason);
-		return callInt(SipServiceStub.TRANSACTION_findIndex, data);
+		return callInt(SipServiceStub.TRANSACTION_publishPresence, data);
 	}
 
 	public int subscribeForPresence(String jid, boolean isSubscribe) throws RemoteException {
 		Parcel data = args();
 		data.writeString(jid);
 		data.writeInt(isSubscribe ? 1 : 0);
-		return callInt(SipServiceStub.TRANSACTION_queryCode, data);
+		return callInt(SipServiceStub.TRANSACTION_subscribeForPresence, data);
 	}
 
 	public int sendPresenceSubscribeResponse(String jid, boolean doAccept) throws RemoteException {
 		Parcel data = args();
 		data.writeString(jid);
 		data.writeInt(doAccept ? 1 : 0);
-		return callInt(SipServiceStub.TRANSACTION_queryFlag, data);
+		return callInt(SipServiceStub.TRANSACTION_sendPresenceSubscribeResponse, data);
 	}
 
 	public int rlmiSubscribeToList(String listUri) throws RemoteException {
 		Parcel data = args();
 		data.writeString(listUri);
-		return callInt(SipServiceStub.TRANSACTION_getCount, data);
+		return callInt(SipServiceStub.TRANSACTION_rlmiSubscribeToList, data);
 	}
 
 	public int rlmiUnsubscribeFromList(String listUri) throws RemoteException {
 		Parcel data = args();
 		data.writeString(listUri);
-		return callInt(SipServiceStub.TRANSACTION_getCodeFor, data);
+		return callInt(SipServiceStub.TRANSACTION_rlmiUnsubscribeFromList, data);
 	}
 
 	public float getMosCallQuality(int callId) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(callId);
-		Parcel reply = send(SipServiceStub.TRANSACTION_getLevel, data);
+		Parcel reply = send(SipServiceStub.TRANSACTION_getMosCallQuality, data);
 		float result = reply.readFloat();
 		reply.recycle();
 		return result;

@@ -22,38 +22,38 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 	 * later call and makes the other side dispatch the wrong method.
 	 */
 	static final int TRANSACTION_register = IBinder.FIRST_CALL_TRANSACTION + 0;
-	static final int TRANSACTION_disconnect = IBinder.FIRST_CALL_TRANSACTION + 1;
-	static final int TRANSACTION_getState = IBinder.FIRST_CALL_TRANSACTION + 2;
-	static final int TRANSACTION_queryStatus = IBinder.FIRST_CALL_TRANSACTION + 3;
-	static final int TRANSACTION_sendCommand = IBinder.FIRST_CALL_TRANSACTION + 4;
-	static final int TRANSACTION_queryOption = IBinder.FIRST_CALL_TRANSACTION + 5;
-	static final int TRANSACTION_setMode = IBinder.FIRST_CALL_TRANSACTION + 6;
-	static final int TRANSACTION_setFlag = IBinder.FIRST_CALL_TRANSACTION + 7;
-	static final int TRANSACTION_getText = IBinder.FIRST_CALL_TRANSACTION + 8;
-	static final int TRANSACTION_setLevel = IBinder.FIRST_CALL_TRANSACTION + 9;
-	static final int TRANSACTION_call = IBinder.FIRST_CALL_TRANSACTION + 10;
-	static final int TRANSACTION_transfer = IBinder.FIRST_CALL_TRANSACTION + 11;
-	static final int TRANSACTION_notifyEvent = IBinder.FIRST_CALL_TRANSACTION + 12;
-	static final int TRANSACTION_setEnabled = IBinder.FIRST_CALL_TRANSACTION + 13;
-	static final int TRANSACTION_setActive = IBinder.FIRST_CALL_TRANSACTION + 14;
-	static final int TRANSACTION_setVolume = IBinder.FIRST_CALL_TRANSACTION + 15;
-	static final int TRANSACTION_setCodec = IBinder.FIRST_CALL_TRANSACTION + 16;
-	static final int TRANSACTION_setAddress = IBinder.FIRST_CALL_TRANSACTION + 17;
-	static final int TRANSACTION_setRange = IBinder.FIRST_CALL_TRANSACTION + 18;
-	static final int TRANSACTION_setMuted = IBinder.FIRST_CALL_TRANSACTION + 19;
-	static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 20;
+	static final int TRANSACTION_unregister = IBinder.FIRST_CALL_TRANSACTION + 1;
+	static final int TRANSACTION_getRegistrationStatus = IBinder.FIRST_CALL_TRANSACTION + 2;
+	static final int TRANSACTION_makeCall = IBinder.FIRST_CALL_TRANSACTION + 3;
+	static final int TRANSACTION_makeCallToParking = IBinder.FIRST_CALL_TRANSACTION + 4;
+	static final int TRANSACTION_makeTerminationCall = IBinder.FIRST_CALL_TRANSACTION + 5;
+	static final int TRANSACTION_rejectCall = IBinder.FIRST_CALL_TRANSACTION + 6;
+	static final int TRANSACTION_acceptCall = IBinder.FIRST_CALL_TRANSACTION + 7;
+	static final int TRANSACTION_getCallInfo = IBinder.FIRST_CALL_TRANSACTION + 8;
+	static final int TRANSACTION_hangupCall = IBinder.FIRST_CALL_TRANSACTION + 9;
+	static final int TRANSACTION_sendInfo = IBinder.FIRST_CALL_TRANSACTION + 10;
+	static final int TRANSACTION_sendMessage = IBinder.FIRST_CALL_TRANSACTION + 11;
+	static final int TRANSACTION_dialDTMF = IBinder.FIRST_CALL_TRANSACTION + 12;
+	static final int TRANSACTION_setCallHold = IBinder.FIRST_CALL_TRANSACTION + 13;
+	static final int TRANSACTION_setCallVideo = IBinder.FIRST_CALL_TRANSACTION + 14;
+	static final int TRANSACTION_addToConference = IBinder.FIRST_CALL_TRANSACTION + 15;
+	static final int TRANSACTION_removeFromConference = IBinder.FIRST_CALL_TRANSACTION + 16;
+	static final int TRANSACTION_transferCall = IBinder.FIRST_CALL_TRANSACTION + 17;
+	static final int TRANSACTION_transferCalls = IBinder.FIRST_CALL_TRANSACTION + 18;
+	static final int TRANSACTION_setMute = IBinder.FIRST_CALL_TRANSACTION + 19;
+	static final int TRANSACTION_isMuted = IBinder.FIRST_CALL_TRANSACTION + 20;
 	static final int TRANSACTION_setSpeaker = IBinder.FIRST_CALL_TRANSACTION + 21;
-	static final int TRANSACTION_isActive = IBinder.FIRST_CALL_TRANSACTION + 22;
-	static final int TRANSACTION_setHold = IBinder.FIRST_CALL_TRANSACTION + 23;
-	static final int TRANSACTION_setPriority = IBinder.FIRST_CALL_TRANSACTION + 24;
-	static final int TRANSACTION_setAccount = IBinder.FIRST_CALL_TRANSACTION + 25;
-	static final int TRANSACTION_setDimensions = IBinder.FIRST_CALL_TRANSACTION + 26;
-	static final int TRANSACTION_findIndex = IBinder.FIRST_CALL_TRANSACTION + 27;
-	static final int TRANSACTION_queryCode = IBinder.FIRST_CALL_TRANSACTION + 28;
-	static final int TRANSACTION_queryFlag = IBinder.FIRST_CALL_TRANSACTION + 29;
-	static final int TRANSACTION_getCount = IBinder.FIRST_CALL_TRANSACTION + 30;
-	static final int TRANSACTION_getCodeFor = IBinder.FIRST_CALL_TRANSACTION + 31;
-	static final int TRANSACTION_getLevel = IBinder.FIRST_CALL_TRANSACTION + 32;
+	static final int TRANSACTION_isSpeakerEnable = IBinder.FIRST_CALL_TRANSACTION + 22;
+	static final int TRANSACTION_setBluetoothEnable = IBinder.FIRST_CALL_TRANSACTION + 23;
+	static final int TRANSACTION_setTunnelPort = IBinder.FIRST_CALL_TRANSACTION + 24;
+	static final int TRANSACTION_setTunnelIp = IBinder.FIRST_CALL_TRANSACTION + 25;
+	static final int TRANSACTION_setCodecPriority = IBinder.FIRST_CALL_TRANSACTION + 26;
+	static final int TRANSACTION_publishPresence = IBinder.FIRST_CALL_TRANSACTION + 27;
+	static final int TRANSACTION_subscribeForPresence = IBinder.FIRST_CALL_TRANSACTION + 28;
+	static final int TRANSACTION_sendPresenceSubscribeResponse = IBinder.FIRST_CALL_TRANSACTION + 29;
+	static final int TRANSACTION_rlmiSubscribeToList = IBinder.FIRST_CALL_TRANSACTION + 30;
+	static final int TRANSACTION_rlmiUnsubscribeFromList = IBinder.FIRST_CALL_TRANSACTION + 31;
+	static final int TRANSACTION_getMosCallQuality = IBinder.FIRST_CALL_TRANSACTION + 32;
 
 	public SipServiceStub() {
 		super();
@@ -138,14 +138,14 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 				
-			case TRANSACTION_disconnect: {
+			case TRANSACTION_unregister: {
 				data.enforceInterface(DESCRIPTOR);		
 				unregister();
 				reply.writeNoException();
 				return true;
 			}
 			
-			case TRANSACTION_getState: {
+			case TRANSACTION_getRegistrationStatus: {
 				data.enforceInterface(DESCRIPTOR);
 				intRet = getRegistrationStatus();
 				reply.writeNoException();
@@ -153,7 +153,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 
-			case TRANSACTION_queryStatus: {
+			case TRANSACTION_makeCall: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();
 				boolParam1 = (data.readInt()!=0);
@@ -163,7 +163,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_sendCommand: {
+			case TRANSACTION_makeCallToParking: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();
 				boolParam1 = (data.readInt()!=0);
@@ -174,7 +174,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_queryOption: {			
+			case TRANSACTION_makeTerminationCall: {			
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();
 				boolParam1 = (data.readInt()!=0);
@@ -184,7 +184,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 
-			case TRANSACTION_setMode: {
+			case TRANSACTION_rejectCall: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
 				rejectCall(intParam1);
@@ -192,7 +192,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setFlag: {
+			case TRANSACTION_acceptCall: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				boolParam1 = (data.readInt()!=0);				
@@ -201,7 +201,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_getText: {
+			case TRANSACTION_getCallInfo: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				strRet = getCallInfo(intParam1);
@@ -211,7 +211,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;					
 			}
 			
-			case TRANSACTION_setLevel: {
+			case TRANSACTION_hangupCall: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
 				hangupCall(intParam1);
@@ -219,7 +219,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_call: {
+			case TRANSACTION_sendInfo: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();
 				strParam2 = data.readString();
@@ -232,7 +232,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_transfer: {
+			case TRANSACTION_sendMessage: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();
 				strParam2 = data.readString();
@@ -245,7 +245,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_notifyEvent: {
+			case TRANSACTION_dialDTMF: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				strParam1 = data.readString();
@@ -255,7 +255,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setEnabled: {
+			case TRANSACTION_setCallHold: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				boolParam1 = (data.readInt()!=0);				
@@ -264,7 +264,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setActive: {
+			case TRANSACTION_setCallVideo: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				boolParam1 = (data.readInt()!=0);				
@@ -273,7 +273,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setVolume: {
+			case TRANSACTION_addToConference: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
 				addToConference(intParam1);
@@ -281,7 +281,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setCodec: {
+			case TRANSACTION_removeFromConference: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
 				removeFromConference(intParam1);
@@ -289,7 +289,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setAddress: {
+			case TRANSACTION_transferCall: {
 				data.enforceInterface(DESCRIPTOR);				
 				intParam1 = data.readInt();
 				strParam1 = data.readString();				
@@ -298,7 +298,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setRange: {
+			case TRANSACTION_transferCalls: {
 				data.enforceInterface(DESCRIPTOR);				
 				intParam1 = data.readInt();
 				intParam2 = data.readInt();				
@@ -307,7 +307,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setMuted: {
+			case TRANSACTION_setMute: {
 				data.enforceInterface(DESCRIPTOR);
 				boolParam1 = (data.readInt()!=0);				
 				setMute(boolParam1);
@@ -315,7 +315,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_isReady: {
+			case TRANSACTION_isMuted: {
 				data.enforceInterface(DESCRIPTOR);
 				ret = isMuted();
 				reply.writeNoException();
@@ -331,7 +331,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_isActive: {
+			case TRANSACTION_isSpeakerEnable: {
 				data.enforceInterface(DESCRIPTOR);
 				ret = isSpeakerEnable();
 				reply.writeNoException();
@@ -339,7 +339,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setHold: {
+			case TRANSACTION_setBluetoothEnable: {
 				data.enforceInterface(DESCRIPTOR);
 				boolParam1 = (data.readInt()!=0);				
 				setBluetoothEnable(boolParam1);
@@ -347,7 +347,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setPriority: {
+			case TRANSACTION_setTunnelPort: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
 				setTunnelPort(intParam1);
@@ -355,7 +355,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setAccount: {
+			case TRANSACTION_setTunnelIp: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();				
 				setTunnelIp(strParam1);
@@ -363,7 +363,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_setDimensions: {
+			case TRANSACTION_setCodecPriority: {
 				data.enforceInterface(DESCRIPTOR);				
 				strParam1 = data.readString();
 				intParam1 = data.readInt();
@@ -373,7 +373,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_findIndex: {
+			case TRANSACTION_publishPresence: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();
 				strParam1 = data.readString();				
@@ -383,7 +383,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_queryCode: {
+			case TRANSACTION_subscribeForPresence: {
 				data.enforceInterface(DESCRIPTOR);			
 				strParam1 = data.readString();				
 				boolParam1 = (data.readInt()!=0);				
@@ -393,7 +393,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_queryFlag: {
+			case TRANSACTION_sendPresenceSubscribeResponse: {
 				data.enforceInterface(DESCRIPTOR);			
 				strParam1 = data.readString();				
 				boolParam1 = (data.readInt()!=0);				
@@ -403,7 +403,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;
 			}
 			
-			case TRANSACTION_getCount: {
+			case TRANSACTION_rlmiSubscribeToList: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();				
 				intRet = rlmiSubscribeToList(strParam1);
@@ -412,7 +412,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;								
 			}
 			
-			case TRANSACTION_getCodeFor: {
+			case TRANSACTION_rlmiUnsubscribeFromList: {
 				data.enforceInterface(DESCRIPTOR);
 				strParam1 = data.readString();				
 				intRet = rlmiUnsubscribeFromList(strParam1);
@@ -421,7 +421,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 				return true;								
 			}
 			
-			case TRANSACTION_getLevel: {
+			case TRANSACTION_getMosCallQuality: {
 				data.enforceInterface(DESCRIPTOR);
 				intParam1 = data.readInt();				
 				floatRet = getMosCallQuality(intParam1);

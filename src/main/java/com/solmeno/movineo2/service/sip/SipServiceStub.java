@@ -47,9 +47,9 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
   }
 
   @Override
-  public int makeCallToParking(String userUri, boolean requestVideoCall, String peg) {
+  public int makeCallToParking(String userUri, boolean requestVideoCall, String parkingCode) {
     try {
-      return SipManager.makeCallToParking(userUri, requestVideoCall, peg);
+      return SipManager.makeCallToParking(userUri, requestVideoCall, parkingCode);
     }
     catch (SipException e) {
       Logger.debug(e);
@@ -78,11 +78,11 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
   }
 
   @Override
-  public void register(String name, String username, String idUri, int serviceId, String password,
-                       String regUri, boolean isRegisterViaTCP, boolean startIndirect)
+  public void register(String username, String realm, String domain, int serviceId, String password,
+                       String displayName, boolean regOnAdd, boolean noVad)
        throws RemoteException {
     try {
-      SipManager.register(name, username, idUri, password, regUri, isRegisterViaTCP, startIndirect);
+      SipManager.register(username, realm, domain, password, displayName, regOnAdd, noVad);
     }
     catch (SipException e) {
       throw new RemoteException();
@@ -100,9 +100,9 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
   }
 
   @Override
-  public void dialDTMF(int callId, String digits, int mode) throws RemoteException {
+  public void dialDTMF(int callId, String digits, int duration) throws RemoteException {
     try {
-      SipManager.dialDTMF(callId, digits, mode);
+      SipManager.dialDTMF(callId, digits, duration);
     }
     catch (SipException e) {
       throw new RemoteException();
@@ -110,9 +110,9 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
   }
 
   @Override
-  public boolean sendInfo(String callId, String dtmfDigit, String dtmfDuration, String from) {
+  public boolean sendInfo(String info, String to, String contentType, String phoneNumber) {
     try {
-      SipManager.sendInfo(callId, dtmfDigit, dtmfDuration, from);
+      SipManager.sendInfo(info, to, contentType, phoneNumber);
       // True only when SipManager returns without a SipException. It does not confirm delivery.
       return true;
     }
@@ -123,10 +123,10 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
   }
 
   @Override
-  public boolean sendMessage(String from, String xParams, String sip, String senderUri,
-                             String contentMessage) {
+  public boolean sendMessage(String message, String uri, String type, String mime,
+                             String messageId) {
     try {
-      SipManager.sendMessage(from, xParams, sip, senderUri, contentMessage);
+      SipManager.sendMessage(message, uri, type, mime, messageId);
       return true;
     }
     catch (SipException e) {
@@ -181,9 +181,9 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
   }
 
   @Override
-  public void transferCalls(int callIds, int toCallId) throws RemoteException {
+  public void transferCalls(int callId, int toCallId) throws RemoteException {
     try {
-      SipManager.transferCalls(callIds, toCallId);
+      SipManager.transferCalls(callId, toCallId);
     }
     catch (SipException e) {
       throw new RemoteException();
@@ -229,8 +229,8 @@ public final class SipServiceStub extends com.solmeno.movineo2.service.SipServic
   }
 
   @Override
-  public void setCodecPriority(String codecId, int clockRate, int priority) {
-    SipManager.setCodecPriority(codecId, clockRate, priority);
+  public void setCodecPriority(String name, int priority, int framesPerPacket) {
+    SipManager.setCodecPriority(name, priority, framesPerPacket);
   }
 
   @Override
