@@ -6,25 +6,25 @@ package com.jalvatra.settings;
  */
 public interface Settings {
 
-	public String getSipServer();
+	public String getTurnServer();
 	
 	public int getSessionTimeout();
 	
-	public String getStunServer();
+	public String getTurnRealm();
 	
-	public String getTurnServer();
+	public String getTurnUsername();
 	
-	boolean isLoggedIn();
-	void setAuthToken(String __token);
+	boolean isDnsEnabled();
+	void setAuthToken(String token);
 	
 	boolean isPushEnabled();
-	void setRegion(String __region);
-	void setPhoneNumber(String __phoneNumber);
+	void setRegion(String region);
+	void setPhoneNumber(String phoneNumber);
 	
 	/**
 	 * These boxed Boolean getters can return null, unlike the primitive boolean getters.
 	 */
-	public Boolean getCallerIdFlag();
+	public Boolean getDetectIpAddressChange();
 	public boolean isAutoStart();
 	String getLanguage();
 	int getPort();
@@ -32,22 +32,22 @@ public interface Settings {
 	boolean isSecure();
 	String getCountryCode();
 	boolean isBlockMode();
-	int getMaxVolume();
-	String getPassword();
+	int getTransportSecurity();
+	String getStunServer();
 	int getMinVolume();
 	int getFps();
 	boolean isVideoEnabled();
-	void setServerUrl(String __url);
+	void setServerUrl(String url);
 	String getPhoneNumber();
-	String getUsername();
+	String getTurnPassword();
 	String getSessionToken();
 	boolean isEchoCancel();
 	String getProxy();
 	boolean isNoiseSuppression();
 	VideoSize getVideoSize();
-	int getRingVolume();
+	int getAecMode();
 	String getRegionCode();
-	int getCallVolume();
+	int getTransportMode();
 	String getAvatarUrl();
 	int getCodecId();
 	int getBitrate();
@@ -56,13 +56,13 @@ public interface Settings {
 	boolean isSpeakerDefault();
 	boolean isDebugLog();
 	boolean isAnalyticsEnabled();
-	String getAccountHost();
+	String getLogin();
 	String getDisplayName();
 	boolean isVibrate();
 	String getDomain();
 	boolean isLowLatency();
 	String getRealm();
-	int getBufferSize();
+	int getResellerTransportMode();
 	int getRetryCount();
 	String getNickname();
 	String getSessionId();

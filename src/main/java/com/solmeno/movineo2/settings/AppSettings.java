@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * The app's settings, kept as strings in one SharedPreferences file, so SettingsEditor can write
- * every one of them. Each getter reads the key named after it.
+ * every one of them. Each getter reads its own key.
  */
 public final class AppSettings implements Settings {
 	private final SharedPreferences prefs;
@@ -48,7 +48,7 @@ public final class AppSettings implements Settings {
 		return text("account_host", "").length() > 0;
 	}
 
-	public String getAccountHost() {
+	public String getLogin() {
 		return text("account_host", "");
 	}
 
@@ -88,7 +88,7 @@ public final class AppSettings implements Settings {
 		return flag("bluetooth_enabled", true);
 	}
 
-	public boolean isOfflineMode() {
+	public boolean isTurnEnabled() {
 		return flag("offline_mode", false);
 	}
 
@@ -108,7 +108,7 @@ public final class AppSettings implements Settings {
 		return number("bitrate", 256000);
 	}
 
-	public String getSipServer() {
+	public String getTurnServer() {
 		return text("sip_server", "");
 	}
 
@@ -116,15 +116,15 @@ public final class AppSettings implements Settings {
 		return number("session_timeout", 0);
 	}
 
-	public String getStunServer() {
+	public String getTurnRealm() {
 		return text("stun_server", "");
 	}
 
-	public String getTurnServer() {
+	public String getTurnUsername() {
 		return text("turn_server", "");
 	}
 
-	public boolean isLoggedIn() {
+	public boolean isDnsEnabled() {
 		return flag("logged_in", false);
 	}
 
@@ -132,7 +132,7 @@ public final class AppSettings implements Settings {
 		return flag("push_enabled", false);
 	}
 
-	public Boolean getCallerIdFlag() {
+	public Boolean getDetectIpAddressChange() {
 		return Boolean.valueOf(flag("caller_id", false));
 	}
 
@@ -164,11 +164,11 @@ public final class AppSettings implements Settings {
 		return flag("block_mode", false);
 	}
 
-	public int getMaxVolume() {
+	public int getTransportSecurity() {
 		return number("max_volume", 0);
 	}
 
-	public String getPassword() {
+	public String getStunServer() {
 		return text("password", "");
 	}
 
@@ -180,7 +180,7 @@ public final class AppSettings implements Settings {
 		return flag("video_enabled", false);
 	}
 
-	public String getUsername() {
+	public String getTurnPassword() {
 		return text("username", "");
 	}
 
@@ -196,11 +196,11 @@ public final class AppSettings implements Settings {
 		return flag("noise_suppression", true);
 	}
 
-	public int getRingVolume() {
+	public int getAecMode() {
 		return number("ring_volume", 0);
 	}
 
-	public int getCallVolume() {
+	public int getTransportMode() {
 		return number("call_volume", 0);
 	}
 
@@ -248,7 +248,7 @@ public final class AppSettings implements Settings {
 		return text("realm", "");
 	}
 
-	public int getBufferSize() {
+	public int getResellerTransportMode() {
 		return number("buffer_size", 0);
 	}
 

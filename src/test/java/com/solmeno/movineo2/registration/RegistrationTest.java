@@ -100,7 +100,7 @@ public class RegistrationTest {
 		assertFalse(VippieApplication.getRegistration().isRegistered());
 		pressOk(activated);
 		assertTrue(VippieApplication.getRegistration().isRegistered());
-		assertEquals("u491701234567", VippieApplication.getSettings().getAccountHost());
+		assertEquals("u491701234567", VippieApplication.getSettings().getLogin());
 		assertEquals("49", VippieApplication.getSettings().getCountryCode());
 		assertEquals("1701234567", VippieApplication.getSettings().getPhoneNumber());
 		assertTrue(activity.isFinishing());
@@ -116,7 +116,7 @@ public class RegistrationTest {
 		enterNumber(0, "600100200");
 		click(R.id.registration_register);
 		pressOk(waitForDialog(R.string.registration_existing_account));
-		assertEquals("alice", VippieApplication.getSettings().getAccountHost());
+		assertEquals("alice", VippieApplication.getSettings().getLogin());
 		assertTrue(activity.isFinishing());
 	}
 
@@ -138,7 +138,7 @@ public class RegistrationTest {
 
 		verify(StandInServer.lastSms("447700900123"));
 		pressOk(waitForDialog(R.string.registration_activated_account));
-		assertEquals("u447700900123", VippieApplication.getSettings().getAccountHost());
+		assertEquals("u447700900123", VippieApplication.getSettings().getLogin());
 	}
 
 	@Test

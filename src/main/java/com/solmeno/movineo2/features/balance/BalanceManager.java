@@ -29,7 +29,7 @@ public final class BalanceManager {
 		@Override
 		public Request createRequest() {
 			Request request = RequestType.Balance;
-			request.setParams(new String[] { VippieApplication.getSettings().getAccountHost() });
+			request.setParams(new String[] { VippieApplication.getSettings().getLogin() });
 			return request;
 		}
 

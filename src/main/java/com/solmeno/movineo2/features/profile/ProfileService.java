@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that read and write the account profile through HTTP form posts. Every request
- * carries the account host as "l" and the language as "p".
+ * carries the login as "l" and the language as "p".
  */
 public final class ProfileService {
 	
@@ -75,7 +75,7 @@ public final class ProfileService {
 		int res = 0;
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(11);
         final Settings settings = VippieApplication.getSettings();
-		params.add(new BasicNameValuePair("l", settings.getAccountHost()));
+		params.add(new BasicNameValuePair("l", settings.getLogin()));
         params.add(new BasicNameValuePair("p", settings.getLanguage()));
 
         params.add(new BasicNameValuePair("fn", profile.getFirstName()));
@@ -134,7 +134,7 @@ public final class ProfileService {
     	int res = 0;
     	List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(5);
         final Settings settings = VippieApplication.getSettings();
-		params.add(new BasicNameValuePair("l", settings.getAccountHost()));
+		params.add(new BasicNameValuePair("l", settings.getLogin()));
         params.add(new BasicNameValuePair("p", settings.getLanguage()));
         params.add(new BasicNameValuePair("em", email));	
         
@@ -157,7 +157,7 @@ public final class ProfileService {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(2);
 
 		final Settings settings = VippieApplication.getSettings();
-		params.add(new BasicNameValuePair("l", settings.getAccountHost()));
+		params.add(new BasicNameValuePair("l", settings.getLogin()));
 		params.add(new BasicNameValuePair("p", settings.getLanguage()));
 		
 		String result = null;
@@ -179,7 +179,7 @@ public final class ProfileService {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(3);
 
 		final Settings settings = VippieApplication.getSettings();
-		params.add(new BasicNameValuePair("l", settings.getAccountHost()));
+		params.add(new BasicNameValuePair("l", settings.getLogin()));
 		params.add(new BasicNameValuePair("p", settings.getLanguage()));
 		params.add(new BasicNameValuePair("un", username));
 		String result = postRequest(params, "https://api.provider.example/un.ashx");
@@ -269,9 +269,9 @@ public final class ProfileService {
 	public static Bitmap loadAvatar() {
 		Settings settings = VippieApplication.getSettings();
 		
-		 // The host name is prefixed directly to the file name. For example, host "h" gives
+		 // The login is prefixed directly to the file name. For example, login "h" gives
 		 // /sdcard/Vippie/avatars/hav.jpg.
-		 String filePath = "/sdcard/Vippie/avatars/" + settings.getAccountHost() + "av.jpg";
+		 String filePath = "/sdcard/Vippie/avatars/" + settings.getLogin() + "av.jpg";
 		
 		 // decodeFile returns null when the file is missing or cannot be decoded.
 		 return BitmapFactory.decodeFile(filePath);

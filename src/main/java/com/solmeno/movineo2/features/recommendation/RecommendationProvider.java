@@ -120,7 +120,7 @@ public final class RecommendationProvider {
     	}
     	// some authentication
     	String auth = Base64.encodeBytes(String.format("%s:%s", 
-    			settings.getAccountHost(),  settings.getLanguage())
+    			settings.getLogin(),  settings.getLanguage())
     			.getBytes());
     	postRequest.setHeader("Authorization", "Basic " + auth);
     	postRequest.setHeader("User-Agent", UserAgent.get());

@@ -101,7 +101,7 @@ public final class ResourceProvider {
         }
         // some authentication
         String auth = Base64.encodeBytes(String.format("%s:%s", 
-        		settings.getAccountHost(), settings.getLanguage())
+        		settings.getLogin(), settings.getLanguage())
         		.getBytes());
         postRequest.setHeader("Authorization", "Basic " + auth);
         // The language parameter goes here. The Authorization header uses the settings language

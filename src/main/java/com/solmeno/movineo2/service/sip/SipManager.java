@@ -71,15 +71,15 @@ public final class SipManager {
 		VippieApplication.getInstance();
 		AppSettings settings = VippieApplication.getSettings();
 
-		int transport = settings.getCallVolume();
+		int transport = settings.getTransportMode();
 		Logger.info("SipService: Transport mode: " + TransportMode.getName(transport));
 
 		// addTransportParam reads this value to suffix every URI built later.
 		SipManager.transportMode = transport;
 
 		// Initialize PJSIP
-		boolean useDns = settings.isLoggedIn();
-		boolean detectIPAddressChange = settings.getCallerIdFlag();
+		boolean useDns = settings.isDnsEnabled();
+		boolean detectIPAddressChange = settings.getDetectIpAddressChange();
 		if (detectIPAddressChange) {
 			VippieApplication.enableIpChangeDetection();
 		} else {
@@ -106,7 +106,7 @@ public final class SipManager {
 		PJSIPWrapper.setOutboundProxy(outboundProxy);
 
 		// Enable ICE
-		String pjStunServer = settings.getPassword();
+		String pjStunServer = settings.getStunServer();
 		// An empty server string is turned into null before it reaches the wrapper.
 		if (isEmpty(pjStunServer))
 			pjStunServer = null;
@@ -119,11 +119,11 @@ public final class SipManager {
 		PJSIPWrapper.setIceEnabled(iceEnabled);
 
 		// Set TURN
-		boolean turnEnabled = settings.isOfflineMode();
-		String turnServer = settings.getSipServer();
-		String realm = settings.getStunServer();
-		String username = settings.getTurnServer();
-		String password = settings.getUsername();
+		boolean turnEnabled = settings.isTurnEnabled();
+		String turnServer = settings.getTurnServer();
+		String realm = settings.getTurnRealm();
+		String username = settings.getTurnUsername();
+		String password = settings.getTurnPassword();
 		// The password is masked in the log and passed unmasked only to setTurnServer.
 		Logger.debug(String
 				.format("PJSipManager.setTurnServer enabled=%b,turnServer=%s,realm=%s,username=%s,password=%s",
@@ -143,7 +143,7 @@ public final class SipManager {
 		PJSIPWrapper.setUserAgent(userAgent);
 
 		// Set transport security
-		int transportSecurity = settings.getMaxVolume();
+		int transportSecurity = settings.getTransportSecurity();
 		boolean secureSignalMode = true;
 		Logger.debug(String
 				.format("PJSIPManager.security transport stream encription: %s, secureSignalMode: %d",
@@ -161,7 +161,7 @@ public final class SipManager {
 				1, zrtpCahcePath);
 
 		// Set AEC mode
-		PJSIPWrapper.setAEC(settings.getRingVolume(),
+		PJSIPWrapper.setAEC(settings.getAecMode(),
 				0);
 
 		int status = PJSIPWrapper.init(transport, SRVDomain, useDns,
@@ -297,7 +297,7 @@ public final class SipManager {
 			// 1.
 			String resellerReguri = String.format("sip:%s:%d", resellerDomain, port);
 			Settings appSetttings = VippieApplication.getSettings();
-			int connectionType = appSetttings.getBufferSize();
+			int connectionType = appSetttings.getResellerTransportMode();
 			if (connectionType == 1) { // 1 = TCP
 				resellerReguri = resellerReguri + ";lr;transport=tcp";
 			} else {
@@ -305,7 +305,7 @@ public final class SipManager {
 			}
 
 			// -1 when the reseller account uses the same transport as the main account
-			int udpTransport = appSetttings.getCallVolume() == connectionType ? -1
+			int udpTransport = appSetttings.getTransportMode() == connectionType ? -1
 					: connectionType;
 
 			String resellerContactUri = resellerReguri + ";hide";
