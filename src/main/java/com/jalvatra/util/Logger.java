@@ -43,10 +43,6 @@ public final class Logger {
 		Log.w(TAG, message);
 	}
 
-	public static void warning(String message) {
-		Log.w(TAG, message);
-	}
-
 	public static void error(String message) {
 		Log.e(TAG, message);
 	}

@@ -26,8 +26,8 @@ public final class SipManager {
 	private SipManager() {
 	}
 
-	public static void setContext(Context contextA) {
-		context = contextA;
+	public static void setContext(Context context) {
+		SipManager.context = context;
 	}
 
 	/**
@@ -68,7 +68,6 @@ public final class SipManager {
 	public static synchronized void initialize() throws SipException {
 		
 		PJSIPWrapper.create();
-		VippieApplication.getInstance();
 		AppSettings settings = VippieApplication.getSettings();
 
 		int transport = settings.getTransportMode();
@@ -86,33 +85,32 @@ public final class SipManager {
 			VippieApplication.disableIpChangeDetection();
 		}
 
-		String SRVDomain = null;
+		String srvDomain = null;
 		Logger.debug("PJSIPManager.init: transport=" + TransportMode.getName(transport)
-				+ " ,srvRecordsDomain=" + SRVDomain);
+				+ " ,srvRecordsDomain=" + srvDomain);
 		PJSIPWrapper.setListener(new SipEventBroadcaster());
 
 		// Set outbound proxy (the configured value is not used, no proxy is set)
-		settings.getPhoneNumber();
-		String phpAddress = null;
+		String proxyAddress = null;
 		String outboundProxy = null;
 
-		if (!isEmpty(phpAddress)) {
-			if (!phpAddress.startsWith("sip:"))
-				phpAddress = "sip:" + phpAddress;
-			phpAddress = addTransportParam(phpAddress);
-			outboundProxy = phpAddress;
+		if (!isEmpty(proxyAddress)) {
+			if (!proxyAddress.startsWith("sip:"))
+				proxyAddress = "sip:" + proxyAddress;
+			proxyAddress = addTransportParam(proxyAddress);
+			outboundProxy = proxyAddress;
 		}
 		Logger.debug("PJSipManager.setOutboundProxy=" + outboundProxy);
 		PJSIPWrapper.setOutboundProxy(outboundProxy);
 
 		// Enable ICE
-		String pjStunServer = settings.getStunServer();
+		String stunServer = settings.getStunServer();
 		// An empty server string is turned into null before it reaches the wrapper.
-		if (isEmpty(pjStunServer))
-			pjStunServer = null;
+		if (isEmpty(stunServer))
+			stunServer = null;
 
-		Logger.debug("PJSipManager.setStunServer=" + pjStunServer);
-		PJSIPWrapper.setStunServer(pjStunServer);
+		Logger.debug("PJSipManager.setStunServer=" + stunServer);
+		PJSIPWrapper.setStunServer(stunServer);
 
 		boolean iceEnabled = true;
 		Logger.debug("PJSipManager.setIceEnabled=" + iceEnabled);
@@ -155,16 +153,16 @@ public final class SipManager {
 						secureSignalMode ? 1 : 0));
 		// Modes follow the log mapping: 0 none, 1 SRTP optional, 2 SRTP required, 3 ZRTP. Only
 		// ZRTP needs the cache file path, and the other modes pass an empty path.
-		String zrtpCahcePath = transportSecurity == 3 ? settings
+		String zrtpCachePath = transportSecurity == 3 ? settings
 				.getZrtpCacheFile(context).getAbsolutePath() : "";
 		PJSIPWrapper.setTransportSecurity(transportSecurity,
-				1, zrtpCahcePath);
+				1, zrtpCachePath);
 
 		// Set AEC mode
 		PJSIPWrapper.setAEC(settings.getAecMode(),
 				0);
 
-		int status = PJSIPWrapper.init(transport, SRVDomain, useDns,
+		int status = PJSIPWrapper.init(transport, srvDomain, useDns,
 				detectIPAddressChange, AudioDevices.getMode(), true);
 
 		// Initialize video
@@ -223,14 +221,11 @@ public final class SipManager {
 			String domain, String password, String displayName,
 			boolean regOnAdd, boolean noVad) throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring register");
+			Logger.warn("PJSIPManager not inited - ignoring register");
 		} else {
 			// Remove previously registered accounts
 			removeAccount(accountId);
 			removeAccount(resellerAccountId);
-
-			VippieApplication.getSettings();
-			VippieApplication.getInstance();
 
 			SipManager.domain = domain;
 			SipManager.username = username;
@@ -292,12 +287,11 @@ public final class SipManager {
 						resellerHost);
 			}
 
-			port = 5070;
 			// Example: "sip:r:5070;lr;transport=tls", or transport=tcp when the connection type is
 			// 1.
 			String resellerReguri = String.format("sip:%s:%d", resellerDomain, port);
-			Settings appSetttings = VippieApplication.getSettings();
-			int connectionType = appSetttings.getResellerTransportMode();
+			Settings appSettings = VippieApplication.getSettings();
+			int connectionType = appSettings.getResellerTransportMode();
 			if (connectionType == 1) { // 1 = TCP
 				resellerReguri = resellerReguri + ";lr;transport=tcp";
 			} else {
@@ -305,7 +299,7 @@ public final class SipManager {
 			}
 
 			// -1 when the reseller account uses the same transport as the main account
-			int udpTransport = appSetttings.getTransportMode() == connectionType ? -1
+			int udpTransport = appSettings.getTransportMode() == connectionType ? -1
 					: connectionType;
 
 			String resellerContactUri = resellerReguri + ";hide";
@@ -347,7 +341,7 @@ public final class SipManager {
 	 */
 	public static synchronized void unregister() {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring unregister");
+			Logger.warn("PJSIPManager not inited - ignoring unregister");
 		} else {
 			removeAccount(accountId);
 
@@ -361,7 +355,7 @@ public final class SipManager {
 	public static synchronized int makeCall(String uri, boolean hasVideo)
 			throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring call");
+			Logger.warn("PJSIPManager not inited - ignoring call");
 			return -1;
 		} else {
 
@@ -429,7 +423,7 @@ public final class SipManager {
 	public static synchronized int makeTerminationCall(String number,
 			boolean hasVideo) throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring call");
+			Logger.warn("PJSIPManager not inited - ignoring call");
 			return -1;
 		} else {
 			if (resellerAccountId >= 0) {
@@ -440,8 +434,7 @@ public final class SipManager {
 				Logger.debug(String.format(
 						"PJSIPManager make termination call - uri: %s",
 						number));
-				int accountId = resellerAccountId;
-				int id = PJSIPWrapper.makeCall(accountId, number, hasVideo,
+				int id = PJSIPWrapper.makeCall(resellerAccountId, number, hasVideo,
 						isOffnetOrVoicemailNumber(number));
 				if (id < 0) {
 					throw new SipException(
@@ -462,7 +455,7 @@ public final class SipManager {
 	public static synchronized int makeCallToParking(String uri, boolean hasVideo,
 			String parkingCode) throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring call");
+			Logger.warn("PJSIPManager not inited - ignoring call");
 			return -1;
 		} else {
 			if (accountId >= 0) {
@@ -486,7 +479,7 @@ public final class SipManager {
 
 	public static synchronized void hangupCall(int num) throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring release call");
+			Logger.warn("PJSIPManager not inited - ignoring release call");
 		} else {
 
 			// Negative ids are logged and never reach the wrapper.
@@ -497,7 +490,7 @@ public final class SipManager {
 							+ status);
 				}
 			} else {
-				Logger.warning("PJSIPManager releasing call with id < 0 ignored");
+				Logger.warn("PJSIPManager releasing call with id < 0 ignored");
 			}
 
 		}
@@ -506,14 +499,14 @@ public final class SipManager {
 	public static synchronized void acceptCall(int num, boolean enableVideo)
 			throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring accept call");
+			Logger.warn("PJSIPManager not inited - ignoring accept call");
 		} else {
 
 			if (num >= 0) {
 				// 200 is the SIP OK response, which answers the call.
 				answerCall(num, 200, enableVideo);
 			} else {
-				Logger.warning("PJSIPManager answering call with id < 0 ignored");
+				Logger.warn("PJSIPManager answering call with id < 0 ignored");
 			}
 
 		}
@@ -521,14 +514,14 @@ public final class SipManager {
 
 	public static synchronized void rejectCall(int num) throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring reject call");
+			Logger.warn("PJSIPManager not inited - ignoring reject call");
 		} else {
 
 			if (num >= 0) {
 				// 486 is the SIP Busy Here response. Video is always off for a rejection.
 				answerCall(num, 486, false);
 			} else {
-				Logger.warning("PJSIPManager rejecting call with id < 0 ignored");
+				Logger.warn("PJSIPManager rejecting call with id < 0 ignored");
 			}
 
 		}
@@ -537,7 +530,7 @@ public final class SipManager {
 	private static synchronized void answerCall(int num, int response,
 			boolean enableVideo) throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring answer call");
+			Logger.warn("PJSIPManager not inited - ignoring answer call");
 		} else {
 
 			int status = PJSIPWrapper.answerCall(num, response, enableVideo);
@@ -555,9 +548,9 @@ public final class SipManager {
 	 */
 	public static synchronized String getCallInfo(int number) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring answer call");
+			Logger.warn("PJSIPManager not inited - ignoring answer call");
 		} else {
-			Logger.warning("INFO: " + PJSIPWrapper.getCallInfo(number));
+			Logger.warn("INFO: " + PJSIPWrapper.getCallInfo(number));
 
 			return PJSIPWrapper.getCallInfo(number);
 		}
@@ -569,7 +562,7 @@ public final class SipManager {
 	public static synchronized void dialDTMF(int num, String digits, int duration)
 			throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring dial DTMF");
+			Logger.warn("PJSIPManager not inited - ignoring dial DTMF");
 		} else {
 
 			int status = PJSIPWrapper.dialDTMF(num, digits, duration);
@@ -583,7 +576,7 @@ public final class SipManager {
 
 	public static synchronized void setCallHold(int callid, boolean hold) throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring call hold");
+			Logger.warn("PJSIPManager not inited - ignoring call hold");
 		} else {
 
 			int status = PJSIPWrapper.setCallHold(callid, hold);
@@ -598,7 +591,7 @@ public final class SipManager {
 	public static synchronized void setCallVideo(int id, boolean enableVideo)
 			throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring call set video");
+			Logger.warn("PJSIPManager not inited - ignoring call set video");
 		} else {
 
 			int status = PJSIPWrapper.setCallVideo(id, enableVideo);
@@ -611,7 +604,7 @@ public final class SipManager {
 
 	public static synchronized void addToConference(int callId) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring add to conference");
+			Logger.warn("PJSIPManager not inited - ignoring add to conference");
 		} else {
 			PJSIPWrapper.addToConference(callId);
 		}
@@ -619,7 +612,7 @@ public final class SipManager {
 
 	public static synchronized void removeFromConference(int callId) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring remove from conference");
+			Logger.warn("PJSIPManager not inited - ignoring remove from conference");
 		} else {
 			PJSIPWrapper.removeFromConference(callId);
 		}
@@ -627,7 +620,7 @@ public final class SipManager {
 
 	public static synchronized void transferCall(int id, String to) throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring transfer call");
+			Logger.warn("PJSIPManager not inited - ignoring transfer call");
 		} else {
 			to = addTransportParam(to);
 			int status = PJSIPWrapper.transferCall(id, to);
@@ -642,7 +635,7 @@ public final class SipManager {
 	public static synchronized void transferCalls(int call1, int call2)
 			throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring transfers calls");
+			Logger.warn("PJSIPManager not inited - ignoring transfers calls");
 		} else {
 			int status = PJSIPWrapper.transferCalls(call1, call2);
 			if (status != 0) {
@@ -660,7 +653,7 @@ public final class SipManager {
 	public static synchronized void sendInfo(String info, String to, String contentType,
 			String phoneNumber) throws SipException {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - send info");
+			Logger.warn("PJSIPManager not inited - send info");
 		} else {
 
 			String from = getFromUri();
@@ -693,7 +686,7 @@ public final class SipManager {
 			String mime, String messageId) throws SipException {
 		// message must not be null. A one-character text is padded with a space before sending.
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - send message");
+			Logger.warn("PJSIPManager not inited - send message");
 		} else {
 
 			String from = getFromUri();
@@ -770,7 +763,7 @@ public final class SipManager {
 	public static synchronized void setCodecPriority(String name, int priority,
 			int framesPerPacket) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring set codec priority");
+			Logger.warn("PJSIPManager not inited - ignoring set codec priority");
 		} else {
 			PJSIPWrapper.setCodecPriority(name, priority, framesPerPacket);
 		}
@@ -814,7 +807,7 @@ public final class SipManager {
 	public static synchronized int publishPresence(int presenceState,
 			String presenceNote) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring publishMyPresence");
+			Logger.warn("PJSIPManager not inited - ignoring publishMyPresence");
 			return -1;
 		} else {
 			return PJSIPWrapper.publishMyPresence(accountId, presenceState,
@@ -825,11 +818,11 @@ public final class SipManager {
 	public static synchronized int subscribeForPresence(String uri,
 			boolean subscribe) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring subscribeForPresence");
+			Logger.warn("PJSIPManager not inited - ignoring subscribeForPresence");
 			return -1;
 		} else {
 			uri = addTransportParam(uri);
-			Logger.warning(String
+			Logger.warn(String
 					.format("PJSIPManager subscribe to presence:%s subscribe:%b",
 							uri, subscribe));
 			return PJSIPWrapper.subscribeForPresence(uri, subscribe);
@@ -838,11 +831,11 @@ public final class SipManager {
 
 	public static synchronized int rlmiSubscribeToList(String uri) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring rlmiSubscribeToList");
+			Logger.warn("PJSIPManager not inited - ignoring rlmiSubscribeToList");
 			return -1;
 		} else {
 			uri = addTransportParam(uri);
-			Logger.warning(String
+			Logger.warn(String
 					.format("PJSIPManager rlmi subscribe to presence list:%s",
 							uri));
 			return PJSIPWrapper.rlmiSubscribeToList(accountId, uri);
@@ -851,7 +844,7 @@ public final class SipManager {
 
 	public static synchronized int rlmiUnsubscribeFromList(String uri) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring rlmiUnsubscribeFromList");
+			Logger.warn("PJSIPManager not inited - ignoring rlmiUnsubscribeFromList");
 			return -1;
 		} else {
 			// Unlike rlmiSubscribeToList, this passes the uri without the transport suffix.
@@ -862,7 +855,7 @@ public final class SipManager {
 	public static synchronized int sendPresenceSubscribeResponse(String uri,
 			boolean accept) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring sendPresenceSubscribeRequestResponse");
+			Logger.warn("PJSIPManager not inited - ignoring sendPresenceSubscribeRequestResponse");
 			return -1;
 		} else {
 			return PJSIPWrapper.sendPresenceSubscribeRequestResponse(accountId,
@@ -875,7 +868,7 @@ public final class SipManager {
 	 */
 	public static synchronized float getMosCallQuality(int callid) {
 		if (!initialized) {
-			Logger.warning("PJSIPManager not inited - ignoring call");
+			Logger.warn("PJSIPManager not inited - ignoring call");
 			return -1;
 		} else {
 			return PJSIPWrapper.getMosCallQuality(callid);
