@@ -7,32 +7,25 @@ import com.solmeno.movineo2.R;
 final class ActivatedAccountDialog implements Runnable
     {
     final RegistrationUiListener owner;
-    final String phoneNumber;
+    final String login;
+    final String password;
     final String countryCode;
-    final String verificationCode;
-    final String pendingCode;
+    final String phoneNumber;
 
-	ActivatedAccountDialog(final RegistrationUiListener registrationUiListener, final String normalizedPhone,
-	        final String countryCode, final String verificationCode, final String pendingCode)
+	ActivatedAccountDialog(final RegistrationUiListener registrationUiListener, final String login,
+	        final String password, final String countryCode, final String phoneNumber)
 	    {
 		this.owner = registrationUiListener;
-		this.phoneNumber = normalizedPhone;
+		this.login = login;
+		this.password = password;
 		this.countryCode = countryCode;
-		this.verificationCode = verificationCode;
-		this.pendingCode = pendingCode;
+		this.phoneNumber = phoneNumber;
 	    }
 	
 	@Override
 	public final void run()
 	    {
 		RegistrationActivity activity = owner.activity;
-		// These hold the values in constructor order and are passed to the click listener in that
-		// same order.
-		final String p = phoneNumber;
-		final String l = countryCode;
-		final String l1 = verificationCode;
-		final String p1 = pendingCode;
-				
 		// No dialog is built once the activity is finishing, so the click listener never gets
 		// these values then.
 		if(!activity.isFinishing())
@@ -41,7 +34,7 @@ final class ActivatedAccountDialog implements Runnable
 			    final String message = activity.getText(R.string.registration_activated_account).toString();
 			    builder.setTitle(R.string.app_name)
 			    	   .setMessage(message)
-			           .setPositiveButton(R.string.button_ok, new ActivatedAccountClickListener(activity, p, l, l1, p1));
+			           .setPositiveButton(R.string.button_ok, new ActivatedAccountClickListener(activity, login, password, countryCode, phoneNumber));
 
 			    AlertDialog alert = builder.create();
 			    alert.show();

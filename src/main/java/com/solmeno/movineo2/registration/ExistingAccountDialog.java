@@ -7,32 +7,25 @@ import com.solmeno.movineo2.R;
 final class ExistingAccountDialog implements Runnable
     {
     final RegistrationUiListener owner;
-    final String phoneNumber;
+    final String login;
+    final String password;
     final String countryCode;
-    final String verificationCode;
-    final String pendingCode;
+    final String phoneNumber;
 
-	ExistingAccountDialog(final RegistrationUiListener registrationUiListener, final String normalizedPhone,
-	        final String countryCode, final String verificationCode, final String pendingCode)
+	ExistingAccountDialog(final RegistrationUiListener registrationUiListener, final String login,
+	        final String password, final String countryCode, final String phoneNumber)
 	    {
 		this.owner = registrationUiListener;
-		this.phoneNumber = normalizedPhone;
+		this.login = login;
+		this.password = password;
 		this.countryCode = countryCode;
-		this.verificationCode = verificationCode;
-		this.pendingCode = pendingCode;
+		this.phoneNumber = phoneNumber;
 	    }
 	
 	@Override
 	public final void run()
 	    {
 		RegistrationActivity activity = owner.activity;
-		// These hold the values in constructor order and are passed to the click listener in that
-		// same order.
-		final String l = phoneNumber;
-		final String p = countryCode;
-		final String l1 = verificationCode;
-		final String password = pendingCode;
-				
 	// No dialog is built once the activity is finishing, so the click listener never gets these
 	// values then.
 	if(!activity.isFinishing())
@@ -41,7 +34,7 @@ final class ExistingAccountDialog implements Runnable
 		    final String message = activity.getText(R.string.registration_existing_account).toString();
 		    builder.setTitle(R.string.app_name)
 		    	   .setMessage(message)
-		           .setPositiveButton(R.string.button_ok, new ExistingAccountClickListener(activity, l, p, l1, password));
+		           .setPositiveButton(R.string.button_ok, new ExistingAccountClickListener(activity, login, password, countryCode, phoneNumber));
 
 		    AlertDialog alert = builder.create();
 		    alert.show();

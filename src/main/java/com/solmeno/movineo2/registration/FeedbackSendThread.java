@@ -31,7 +31,6 @@ final class FeedbackSendThread extends Thread
 	@Override
 	public final void run()
 	    {
-    	VippieApplication.getInstance();
 		final List<NameValuePair> postdata = new ArrayList<NameValuePair>(6);
 		// The number is sent as given; no country code is added here.
 		postdata.add(new BasicNameValuePair("pn", phoneNumber));
@@ -42,10 +41,10 @@ final class FeedbackSendThread extends Thread
 		postdata.add(new BasicNameValuePair("vvn", VippieApplication.getVersionName()));
 		postdata.add(new BasicNameValuePair("udid", udid));
 		
-		final HttpRequester reqhf = new HttpRequester();
+		final HttpRequester requester = new HttpRequester();
     	try 
     		{
-    		final String result = reqhf.post(postdata, "https://registration.example/nc.ashx");
+    		final String result = requester.post(postdata, "https://registration.example/nc.ashx");
     		Logger.debug("FeedbackActivity: feedback send response" + result);
     		// Only an exact "200" reply counts as success. A request that throws counts as failed.
     		if("200".equals(result))

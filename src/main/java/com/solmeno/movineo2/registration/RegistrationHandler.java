@@ -210,7 +210,7 @@ public final class RegistrationHandler
 				rescheduled = false;
 				break;
 			case 421:
-				notifyNoInternet();
+				notifyWrongNumber();
 				rescheduled = false;
 				break;
 			case 422:	
@@ -273,9 +273,8 @@ public final class RegistrationHandler
 		listener.onTryInHour();
 	    }
 	
-	/*package*/ final void notifyNoInternet()
+	/*package*/ final void notifyWrongNumber()
 	    {
-		// Reported through onWrongNumber, so the UI shows the wrong number message.
 		listener.onWrongNumber();
 	    }
 	

@@ -20,8 +20,6 @@ package com.solmeno.movineo2.registration;
 	public final void onExistingAccount(String login, final String password,
 	        String countryCode, final String phoneNumber)
 	    {
-		// The values go in by position: the dialog's phoneNumber, countryCode, verificationCode
-		// and pendingCode fields receive login, password, countryCode and phoneNumber.
 		activity.uiHandler.post(new ExistingAccountDialog(this, login, password, countryCode, phoneNumber));
 	    }
 

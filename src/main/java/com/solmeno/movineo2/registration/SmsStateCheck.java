@@ -35,10 +35,10 @@ public final class SmsStateCheck
 		postdata.add(new BasicNameValuePair("udid", udid));
 		
 		String response = "";
-    	final HttpRequester reqhf = new HttpRequester();
+    	final HttpRequester requester = new HttpRequester();
 		try 
 			{
-			response = reqhf.post(postdata, "https://registration.example/ds.ashx");
+			response = requester.post(postdata, "https://registration.example/ds.ashx");
 			}
 		catch(Exception e)
 			{

@@ -35,7 +35,7 @@ final class StateCheckCallback implements StateCheckListener
 		 case 9:
 		 case 11:
 		 case 15:
-			 owner.notifyNoInternet();
+			 owner.notifyWrongNumber();
 		 	break;
 		 default:
   	        /* any other state keeps the back off timer going */

@@ -49,34 +49,34 @@ final class StepOneThread extends Thread
 		Logger.debug("RegistrationHandler: step 1" + postdata.toString());
 		
 		/* send the subscription to the registration server */
-    	final HttpRequester reqhf = new HttpRequester();
-    	String msr;
+    	final HttpRequester requester = new HttpRequester();
+    	String reply;
     	try 
     		{
-    		final String response = reqhf.post(postdata, "https://registration.example/provisioning.ashx");
+    		final String response = requester.post(postdata, "https://registration.example/provisioning.ashx");
     		// An empty reply or a failed request becomes "001", which parses to 1 and reports a
     		// connection problem.
-    		msr = "001";
+    		reply = "001";
     		if(!StringHelper.isEmpty(response))
     			{
-    			msr = response;
+    			reply = response;
     			}
     		}
     	catch (Exception e)
     		{
-    		msr="001";
+    		reply="001";
 			Logger.error("Error sending registration set one request ", e);
     		}
     	
     	/* provisioning response parsing logic */
-    	if(msr.length() > 3)
+    	if(reply.length() > 3)
     		{
     		/* provisioned json response */
     		try 
     			{
 				// Replies longer than three characters are read as JSON. A non-JSON reply here,
 				// such as a four-digit code, is only logged and nothing is reported.
-				final JSONObject jsonResponse = new JSONObject(msr);
+				final JSONObject jsonResponse = new JSONObject(reply);
 				// A missing l or p key throws JSONException, so the listener gets no call.
 				final String login = jsonResponse.getString("l");
 				final String password = jsonResponse.getString("p");
@@ -92,16 +92,15 @@ final class StepOneThread extends Thread
 					/* sending the information to UI */
 					owner.listener.onExistingAccount(login, password, regCountryCode, normalizedPhone);
 					/* save the registration state to indicate that the registration has finished */
-					final String responseState = String.valueOf(1100);
 					// 1100 matches no case in handleLastState or restoreState, so a later start
 					// with this key sends step one again.
-					owner.saveState(regCountryCode + normalizedPhone, responseState);
+					owner.saveState(regCountryCode + normalizedPhone, String.valueOf(1100));
 
 					}
     			} 
     		catch (JSONException e)
     			{
-    			Logger.debug("Registration Activity: error or not a JsonObject " + msr);
+    			Logger.debug("Registration Activity: error or not a JsonObject " + reply);
     			e.printStackTrace();
     			}
     		}
@@ -111,9 +110,9 @@ final class StepOneThread extends Thread
 			int response = 0;
 			try 
 				{
-				Logger.debug("RegistrationActivity: step 1 response code " + msr);
+				Logger.debug("RegistrationActivity: step 1 response code " + reply);
 				// A non-numeric reply leaves 0 and hits default, which reports nothing.
-				response = Integer.parseInt(msr);
+				response = Integer.parseInt(reply);
 				}
 			catch(Exception e)
 				{
@@ -129,18 +128,15 @@ final class StepOneThread extends Thread
 		    				// Polling is scheduled before the state is saved; the check sends the
 		    				// udid, not the number.
 		    				owner.scheduleRetry();
-		    				final String responseState = String.valueOf(response);
-		    				owner.saveState(regCountryCode + normalizedPhone, responseState);
+		    				owner.saveState(regCountryCode + normalizedPhone, String.valueOf(response));
 		    				break;
 	    			case 202:
 		    				owner.listener.onCallbackStarted();
-		    				 final String resState = String.valueOf(response);
-		    				 owner.saveState(regCountryCode + normalizedPhone, resState);
+		    				 owner.saveState(regCountryCode + normalizedPhone, String.valueOf(response));
 		    				 break;
 	    			case 403:
 	    				owner.listener.onTooManySmsRequests();
-	    			    String resState2 = String.valueOf(response);
-	    			    owner.saveState(regCountryCode + normalizedPhone, resState2);
+	    			    owner.saveState(regCountryCode + normalizedPhone, String.valueOf(response));
 	    			    break;
 	    			// 414 and 427 leave the saved state unchanged, so the next start acts on
 	    			// whatever was saved before.
@@ -148,17 +144,14 @@ final class StepOneThread extends Thread
 	    					owner.notifyTryInHour();
 	    					break;
 	    			case 421:
-	    					owner.notifyNoInternet();
-	    					
-	    					String responseState2 = String.valueOf(response);
+	    					owner.notifyWrongNumber();
 	    					// Saved so that a later start without a code (-2) stops at this state
 	    					// instead of sending again.
-	    					owner.saveState(regCountryCode + normalizedPhone, responseState2);
+	    					owner.saveState(regCountryCode + normalizedPhone, String.valueOf(response));
 	    					break;
 	    			case 422:	
 	    					owner.notifyWrongCode();
-	    					String responseState3 = String.valueOf(response);
-	    					owner.saveState(regCountryCode + normalizedPhone, responseState3);
+	    					owner.saveState(regCountryCode + normalizedPhone, String.valueOf(response));
 	    					break;
 	    			case 427:
 	    				owner.listener.onCreateAccountRequired();

@@ -57,32 +57,32 @@ final class StepTwoThread extends Thread
 		
 		/* send the subscription to the registration server */
     	
-    	final HttpRequester reqhf = new HttpRequester();
-    	String msr;
+    	final HttpRequester requester = new HttpRequester();
+    	String reply;
     	try 
     		{
-    		final String response = reqhf.post(postdata, "https://registration.example/provisioning.ashx");
+    		final String response = requester.post(postdata, "https://registration.example/provisioning.ashx");
     		Logger.debug("response: " + response);
-    		msr = "001";
+    		reply = "001";
     		if(!StringHelper.isEmpty(response))
     			{
-    			msr =  response;
+    			reply =  response;
     			}
     		}
     	catch(Exception e)
     		{
-	    	msr="001";
+	    	reply="001";
 			Logger.error("Error sending registration set one request ", e);
     		}
     	
     	// Unlike step one, only replies of seven or more characters are read as JSON; e.g. "405"
     	// or "412" take the code path.
-    	if(msr.length() >= 7)
+    	if(reply.length() >= 7)
 	    	{
 	    	/* provisioned json response */
 			try 
 				{
-				final JSONObject jsonResponse = new JSONObject(msr);
+				final JSONObject jsonResponse = new JSONObject(reply);
 				final String jlogin = jsonResponse.getString("l");
 				final String jpass = jsonResponse.getString("p");
 				
@@ -97,14 +97,13 @@ final class StepTwoThread extends Thread
 					/* sending the information to UI */
 					owner.listener.onAccountActivated(jlogin, jpass, regCountryCode, regPnNoCountryCode);
 					/* save the registration state to indicate that the registration has finished */
-					final String responseState = String.valueOf(1100);
 					// Saved under the same string sent as pn.
-					owner.saveState(regCountryCode + regPnNoCountryCode, responseState);
+					owner.saveState(regCountryCode + regPnNoCountryCode, String.valueOf(1100));
 					}
 				} 
 			catch (JSONException e)
 				{
-				Logger.debug("Registration Activity: error or not a JsonObject " + msr);
+				Logger.debug("Registration Activity: error or not a JsonObject " + reply);
 				e.printStackTrace();
 				}
 	    	}
@@ -113,9 +112,9 @@ final class StepTwoThread extends Thread
     		int response = 0;
 			try 
 				{
-				Logger.debug("RegistrationActivity: step 2 response code " + msr);
+				Logger.debug("RegistrationActivity: step 2 response code " + reply);
 				// A non-numeric reply leaves 0: only onStepTwoResponse fires.
-				response = Integer.parseInt(msr);
+				response = Integer.parseInt(reply);
 				}
 			catch(Exception e)
 				{
