@@ -135,7 +135,7 @@ public final class AudioController {
 			// The generator is released right away because it holds a native resource.
 			if (conf.hasFlag(2)) {
 				ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 1);
-				tg.startTone(41);
+				tg.startTone(ToneGenerator.TONE_CDMA_CONFIRM);
 				tg.stopTone();
 				tg.release();
 			}
@@ -143,11 +143,10 @@ public final class AudioController {
 			// The audio mode is left untouched while Bluetooth is connected.
 			if (!bluetoothController.isConnected()) {
 				int mode = conf.getAudioMode();
-				int payload = conf.getAudioMode();
 				boolean enableHack = conf.hasFlag(1);
 				// With flag 1 and a configured mode other than MODE_IN_CALL, the mode is set
 				// twice: first MODE_IN_CALL, then the configured one. The last call wins.
-				if (payload != AudioManager.MODE_IN_CALL && enableHack) {
+				if (mode != AudioManager.MODE_IN_CALL && enableHack) {
 					Logger.info("AudioController applying galaxy hack");
 					setAudioMode(AudioManager.MODE_IN_CALL);
 				}

@@ -55,7 +55,7 @@ public final class MosCallQuality implements CallQuality {
 		// leaves enabled false.
 		score = new MosScore(value);
 		// a score of (almost) zero means no quality information
-		enabled = (Math.abs(value - 0F) < 0.001F) == false;
+		enabled = !(Math.abs(value) < 0.001F);
 	}
 
 	public final Drawable getIcon(Context context) {

@@ -21,8 +21,6 @@ final class RateCheckTask extends ServerTask
 	
 	final String userId;
 	
-	private String checkedNumber;
-	
 	/**
 	 * @param owner the manager whose listeners get the result
 	 * @param number the number whose rate is checked
@@ -30,7 +28,6 @@ final class RateCheckTask extends ServerTask
 	 */
 	RateCheckTask(final RateCheckManager owner, final String number, final String userId)
 	{
-		this.checkedNumber = number;
 		this.owner = owner;
 		this.number = number;
 		this.userId = userId;
@@ -63,9 +60,7 @@ final class RateCheckTask extends ServerTask
 			return;
 		}
 
-		RateCheckManager manager = owner;
 		String[] response_values = response.getValues();
-		String number = checkedNumber;
 
 		String description = "";
 		String rate = "";
@@ -101,7 +96,7 @@ final class RateCheckTask extends ServerTask
 
 			// The copy-on-write set iterates over a snapshot, so listeners may add or remove
 			// themselves during the callback.
-			for(RateCheckListener listener : manager.listeners)
+			for(RateCheckListener listener : owner.listeners)
 			{
 				listener.onRateChecked(result);
 			}

@@ -41,9 +41,7 @@ final class FetchRatesThread extends Thread
 					for (int i = 0; i < countryrates.length(); i++)
 					{
 						JSONObject item = countryrates.getJSONObject(i);
-						Rate tmp;
-						tmp = new Rate(item.getString("d"), item.getString("r"));
-						ratesData.getCountryRates().add(tmp);
+						ratesData.getCountryRates().add(new Rate(item.getString("d"), item.getString("r")));
 					}
 				}
 				if (json.has("sr"))
@@ -52,9 +50,7 @@ final class FetchRatesThread extends Thread
 					for (int i = 0; i < servicerates.length(); i++)
 					{
 						JSONObject item = servicerates.getJSONObject(i);
-						Rate tmp;
-						tmp = new Rate(item.getString("d"), item.getString("r"));
-						ratesData.getServiceRates().add(tmp);
+						ratesData.getServiceRates().add(new Rate(item.getString("d"), item.getString("r")));
 					}
 				}
 			}

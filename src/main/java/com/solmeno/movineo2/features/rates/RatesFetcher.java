@@ -3,7 +3,6 @@ package com.solmeno.movineo2.features.rates;
 import android.content.Context;
 import android.os.Handler;
 
-import com.solmeno.movineo2.VippieApplication;
 import com.solmeno.movineo2.util.UserAgent;
 import com.jalvatra.util.Logger;
 
@@ -76,14 +75,12 @@ public final class RatesFetcher
 		String response = null;
 		String urlRates = "https://api.example/rates.ashx";
 		List<NameValuePair> postForm = new ArrayList<NameValuePair>(1);
-		VippieApplication.getInstance();
 		// The country code is the only form field, sent as "cc".
 		postForm.add(new BasicNameValuePair("cc", countryCode));
 
 		try
 		{
-			String postResponse = postForm(postForm, urlRates);
-			response = postResponse;
+			response = postForm(postForm, urlRates);
 		}
 		catch ( Exception ex )
 		{

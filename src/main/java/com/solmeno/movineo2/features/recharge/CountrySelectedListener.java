@@ -17,10 +17,9 @@ final class CountrySelectedListener implements AdapterView.OnItemSelectedListene
         // Items must contain "(+" followed later by ")". For example, "Poland (+48)" yields "48".
         String item = activity.countryAdapter.getItem(activity.selectedIndex).toString();
         // the dialing code sits between "(+" and ")"
-        int uppOp = item.indexOf("(+");
-        int zgOp = uppOp + 2;
-        int lowOp = item.indexOf(")",zgOp);
-        activity.selectedCountry = item.substring(zgOp, lowOp);
+        int codeStart = item.indexOf("(+") + 2;
+        int codeEnd = item.indexOf(")",codeStart);
+        activity.selectedCountry = item.substring(codeStart, codeEnd);
        
         // The first callback only records the selection. Only later selections fetch rates.
         if (!activity.ignoreFirstSelection) {

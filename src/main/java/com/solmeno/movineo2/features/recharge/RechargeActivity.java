@@ -110,7 +110,6 @@ public class RechargeActivity extends VippieActivity {
         }
         else {
             PaymentFeature paymentsDriver = FeatureProvider.getPaymentFeature();
-            getApplicationContext();
             
             billingSession = paymentsDriver.getBillingSession();
             billingSession.register(billingListener);

@@ -128,7 +128,7 @@ public final class RecommendationProvider {
     	try {
     		// BasicResponseHandler returns the body only for a status below 300. Otherwise it
     		// throws HttpResponseException, which is logged here and leaves response empty.
-    		response = (String) client.execute( postRequest,
+    		response = client.execute( postRequest,
     				responseHandler );
     		Logger.debug("response: " + response);
     	} catch (HttpResponseException e) {

@@ -111,7 +111,7 @@ public final class ResourceProvider {
 
         try {
             // A status of 300 or above throws HttpResponseException, and the method returns "".
-            response = (String) client.execute( postRequest,
+            response = client.execute( postRequest,
                     responseHandler );
             Logger.debug("response: " + response);
         } catch (HttpResponseException e) {
