@@ -1,6 +1,7 @@
 package com.jalvatra.pjsipwrapper;
 
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Build;
 
 /**
@@ -11,7 +12,7 @@ import android.os.Build;
 public final class AudioConfiguration {
 	private int callMode = AudioManager.MODE_IN_CALL;
 	private int ringingMode = AudioManager.MODE_RINGTONE;
-	private int soundSource = 7;
+	private int soundSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 	private int outputStream = AudioManager.STREAM_VOICE_CALL;
 	private float gain = 1.0F;
 	private int flags;

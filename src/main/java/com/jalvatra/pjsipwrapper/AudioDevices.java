@@ -1,5 +1,8 @@
 package com.jalvatra.pjsipwrapper;
 
+import android.media.AudioManager;
+import android.media.MediaRecorder;
+
 import com.solmeno.movineo2.util.AppInfo;
 import com.jalvatra.util.Logger;
 
@@ -53,91 +56,91 @@ public final class AudioDevices {
 		// Model strings here must be lowercase, because lookup lowercases the device model.
 		registerConfig(deviceKey("gt-i9000"),
 			      new AudioConfiguration()
-				       .withCallMode(3)
-			    		   .withSoundSource(0)
+				       .withCallMode(AudioManager.MODE_IN_COMMUNICATION)
+			    		   .withSoundSource(MediaRecorder.AudioSource.DEFAULT)
 			  );
 
 		// A versioned entry applies to that exact version string only. Any other version falls
 		// back to the unversioned entry.
 		registerConfig(versionedDeviceKey("gt-i9000", "2.2"),
 				new AudioConfiguration()
-		    		   .withCallMode(2)
-				       .withSoundSource(0)
-				       .withOutputStream(0)
+		    		   .withCallMode(AudioManager.MODE_IN_CALL)
+				       .withSoundSource(MediaRecorder.AudioSource.DEFAULT)
+				       .withOutputStream(AudioManager.STREAM_VOICE_CALL)
 				);
 
 		registerConfig(
 				versionedDeviceKey("gt-i9000", "2.2.1"),
 				new AudioConfiguration()
-		    		   .withCallMode(3)
-				       .withSoundSource(0)
-				       .withOutputStream(2)
+		    		   .withCallMode(AudioManager.MODE_IN_COMMUNICATION)
+				       .withSoundSource(MediaRecorder.AudioSource.DEFAULT)
+				       .withOutputStream(AudioManager.STREAM_RING)
 				       .withGain(0.8F));
 		registerConfig(
 				versionedDeviceKey("gt-i9000", "2.3.3"),
 				new AudioConfiguration()
-		    		   .withCallMode(3)
-				       .withSoundSource(0)
-				       .withOutputStream(2)
+		    		   .withCallMode(AudioManager.MODE_IN_COMMUNICATION)
+				       .withSoundSource(MediaRecorder.AudioSource.DEFAULT)
+				       .withOutputStream(AudioManager.STREAM_RING)
 				       .withGain(0.2F)
 				       .withSoundPreprocessing(preprocessing));
 		registerConfig(
 				versionedDeviceKey("gt-i9000", "2.3.4"),
 				new AudioConfiguration()
-		    		   .withCallMode(3)
-				       .withSoundSource(0)
-				       .withOutputStream(2)
+		    		   .withCallMode(AudioManager.MODE_IN_COMMUNICATION)
+				       .withSoundSource(MediaRecorder.AudioSource.DEFAULT)
+				       .withOutputStream(AudioManager.STREAM_RING)
 				       .withGain(0.8F));
 		registerConfig(
 				versionedDeviceKey("gt-i9000", "2.3.6"),
 				new AudioConfiguration()
-					   .withRingingMode(1)
-		    		   .withCallMode(2)
-				       .withSoundSource(0)
-				       .withOutputStream(0)
+					   .withRingingMode(AudioManager.MODE_RINGTONE)
+		    		   .withCallMode(AudioManager.MODE_IN_CALL)
+				       .withSoundSource(MediaRecorder.AudioSource.DEFAULT)
+				       .withOutputStream(AudioManager.STREAM_VOICE_CALL)
 				       .withGain(0.8F));
 
-		registerConfig(deviceKey("shv-e110"), new AudioConfiguration().withSoundSource(0));
-		registerConfig(deviceKey("shv-e160"), new AudioConfiguration().withSoundSource(0));
-		registerConfig(deviceKey("gt-i9001"), new AudioConfiguration().withCallMode(1).withSoundSource(0));
-		registerConfig(deviceKey("gt-i9003"), new AudioConfiguration().withCallMode(1));
+		registerConfig(deviceKey("shv-e110"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
+		registerConfig(deviceKey("shv-e160"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
+		registerConfig(deviceKey("gt-i9001"), new AudioConfiguration().withCallMode(AudioManager.MODE_RINGTONE).withSoundSource(MediaRecorder.AudioSource.DEFAULT));
+		registerConfig(deviceKey("gt-i9003"), new AudioConfiguration().withCallMode(AudioManager.MODE_RINGTONE));
 		registerConfig(deviceKey("gt-i9070"), new AudioConfiguration().withCompatibilityMode());
-		registerConfig(deviceKey("gt-i9100"), new AudioConfiguration().withSoundSource(0));
-		registerConfig(deviceKey("shv-e110s"), new AudioConfiguration().withSoundSource(0));
-		registerConfig(versionedDeviceKey("gt-i9100", "2.3.3"), new AudioConfiguration().withSoundSource(2));
-		registerConfig(versionedDeviceKey("gt-i9100", "4.0.3"), new AudioConfiguration().withSoundSource(0).withGain(2.0F));
+		registerConfig(deviceKey("gt-i9100"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
+		registerConfig(deviceKey("shv-e110s"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
+		registerConfig(versionedDeviceKey("gt-i9100", "2.3.3"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.VOICE_UPLINK));
+		registerConfig(versionedDeviceKey("gt-i9100", "4.0.3"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT).withGain(2.0F));
 
-		registerConfig(deviceKey("gt-s5360"), new AudioConfiguration().withOutputStream(0));
-		registerConfig(deviceKey("gt-s5361"), new AudioConfiguration().withOutputStream(0));
-		registerConfig(deviceKey("gt-s5362"), new AudioConfiguration().withOutputStream(0));
-		registerConfig(deviceKey("gt-s5363"), new AudioConfiguration().withOutputStream(0));
-		registerConfig(deviceKey("gt-s6102"), new AudioConfiguration().withOutputStream(0));
+		registerConfig(deviceKey("gt-s5360"), new AudioConfiguration().withOutputStream(AudioManager.STREAM_VOICE_CALL));
+		registerConfig(deviceKey("gt-s5361"), new AudioConfiguration().withOutputStream(AudioManager.STREAM_VOICE_CALL));
+		registerConfig(deviceKey("gt-s5362"), new AudioConfiguration().withOutputStream(AudioManager.STREAM_VOICE_CALL));
+		registerConfig(deviceKey("gt-s5363"), new AudioConfiguration().withOutputStream(AudioManager.STREAM_VOICE_CALL));
+		registerConfig(deviceKey("gt-s6102"), new AudioConfiguration().withOutputStream(AudioManager.STREAM_VOICE_CALL));
 
-		registerConfig(deviceKey("gt-p1000"), new AudioConfiguration().withSoundSource(0));
-		registerConfig(deviceKey("gt-p1010"), new AudioConfiguration().withSoundSource(0));
+		registerConfig(deviceKey("gt-p1000"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
+		registerConfig(deviceKey("gt-p1010"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
 
-		registerConfig(deviceKey("nexus s"), new AudioConfiguration().withSoundSource(0));
-		registerConfig(deviceKey("nexus s 4g"), new AudioConfiguration().withSoundSource(0));
+		registerConfig(deviceKey("nexus s"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
+		registerConfig(deviceKey("nexus s 4g"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
 
-		registerConfig(deviceKey("desire"), new AudioConfiguration().withSoundSource(0));
-		registerConfig(versionedDeviceKey("desire hd", "2.3.3"), new AudioConfiguration().withSoundSource(0).withGain(0.4F).withSoundPreprocessing(preprocessing));
+		registerConfig(deviceKey("desire"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
+		registerConfig(versionedDeviceKey("desire hd", "2.3.3"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT).withGain(0.4F).withSoundPreprocessing(preprocessing));
 
-		registerConfig(deviceKey("mb525"), new AudioConfiguration().withRingingMode(2).withOutputStream(0));
+		registerConfig(deviceKey("mb525"), new AudioConfiguration().withRingingMode(AudioManager.MODE_IN_CALL).withOutputStream(AudioManager.STREAM_VOICE_CALL));
 
-		registerConfig(deviceKey("gt-i5800"), new AudioConfiguration().withOutputStream(2));
+		registerConfig(deviceKey("gt-i5800"), new AudioConfiguration().withOutputStream(AudioManager.STREAM_RING));
 
-		registerConfig(deviceKey("m18a"), new AudioConfiguration().withSoundSource(0));
+		registerConfig(deviceKey("m18a"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
 
-		registerConfig(deviceKey("sch-i510"), new AudioConfiguration().withSoundSource(0));
-		registerConfig(deviceKey("sch-i520"), new AudioConfiguration().withSoundSource(0));
+		registerConfig(deviceKey("sch-i510"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
+		registerConfig(deviceKey("sch-i520"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
 
-		registerConfig(deviceKey("adr6400l"), new AudioConfiguration().withSoundSource(0));
+		registerConfig(deviceKey("adr6400l"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
 
-		registerConfig(deviceKey("thunderbolt"), new AudioConfiguration().withSoundSource(0));
+		registerConfig(deviceKey("thunderbolt"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
 
-		registerConfig(deviceKey("gt-p7510"), new AudioConfiguration().withSoundSource(0));
+		registerConfig(deviceKey("gt-p7510"), new AudioConfiguration().withSoundSource(MediaRecorder.AudioSource.DEFAULT));
 
-		registerConfig(versionedDeviceKey("htc one x", "4.0.4"), new AudioConfiguration().withOutputStream(0));
+		registerConfig(versionedDeviceKey("htc one x", "4.0.4"), new AudioConfiguration().withOutputStream(AudioManager.STREAM_VOICE_CALL));
 	}
 
 	public static AudioConfiguration getConfiguration() {

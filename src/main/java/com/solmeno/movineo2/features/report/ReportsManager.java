@@ -1,5 +1,7 @@
 package com.solmeno.movineo2.features.report;
 
+import android.text.format.DateUtils;
+
 import com.solmeno.movineo2.VippieApplication;
 import com.solmeno.movineo2.settings.SettingsEditor;
 import com.jalvatra.util.Logger;
@@ -46,7 +48,7 @@ public final class ReportsManager {
                     // A report is due once more than 24 hours have passed, for example after a
                     // failure 25 hours ago. Exactly 24 hours is not yet due.
                     final long serviceDownInterval = now - entry.getDate();
-                    final long reportInterval = 86400000 /*24h in ms*/;
+                    final long reportInterval = DateUtils.DAY_IN_MILLIS;
 
                     if ( serviceDownInterval > reportInterval ) {
                         Logger.debug( String.format( "ReportsManager Service [%s] with IP [%s] is unavaiable since [%s]. Sending report",

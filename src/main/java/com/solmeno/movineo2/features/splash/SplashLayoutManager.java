@@ -11,7 +11,7 @@ public final class SplashLayoutManager
 {
 	private static SplashEvent[] events =
 		{
-			new SplashEvent ( new Date ( 113 , 1 , 14 ) ),
+			new SplashEvent ( new Date ( 113 , Calendar.FEBRUARY , 14 ) ),
 		};
 	
 	private static int defaultLayout = R.layout.splash;
