@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public final class AudioDevices {
 
-	private static final HashMap configs = new HashMap();
+	private static final HashMap<DeviceKey, AudioConfiguration> configs = new HashMap<DeviceKey, AudioConfiguration>();
 
 	/**
 	 * Used when neither an exact-version entry nor an "any" entry exists for the model.
@@ -156,10 +156,10 @@ public final class AudioDevices {
 
 			// The exact version is tried first, then "any".
 			DeviceKey key = new DeviceKey(model, version);
-			AudioConfiguration conf = (AudioConfiguration) configs.get(key);
+			AudioConfiguration conf = configs.get(key);
 			if (conf == null) {
 				key = new DeviceKey(model, "any");
-				conf = (AudioConfiguration) configs.get(key);
+				conf = configs.get(key);
 			}
 			
 			// Cached, so every later call returns the same object, including the shared default.

@@ -15,7 +15,7 @@ public final class MosCallQuality implements CallQuality {
 	 * above match no level, so the getters return null. The last two levels share the same
 	 * resources.
 	 */
-	private static final List LEVELS = new ArrayList();
+	private static final List<MosLevel> LEVELS = new ArrayList<MosLevel>();
 
 	static {
 		LEVELS.add(new MosLevel(0F, 3.1F, R.drawable.im_call_quality_mos_poor, R.string.call_quality_mos_desc_poor, R.drawable.hint_bubble_up_mos_poor));
@@ -85,8 +85,8 @@ public final class MosCallQuality implements CallQuality {
 	private MosLevel findLevel() {
 		MosScore score = this.score;
 		if (score != null)
-			for (Iterator i = LEVELS.iterator(); i.hasNext();) {
-				MosLevel l = (MosLevel) i.next();
+			for (Iterator<MosLevel> i = LEVELS.iterator(); i.hasNext();) {
+				MosLevel l = i.next();
 				if (l.contains(score)) {
 					return l;
 				}

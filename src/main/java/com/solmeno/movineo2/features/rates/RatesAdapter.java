@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public final class RatesAdapter extends BaseAdapter
 {
 	private LayoutInflater mInflater;
-	private ArrayList rates;
+	private ArrayList<Rate> rates;
 
 	public RatesAdapter(Context context)
 	{
@@ -28,7 +28,7 @@ public final class RatesAdapter extends BaseAdapter
 	/**
 	 * The list is kept by reference; later changes to it show up once the view refreshes.
 	 */
-	public final void setRates(final ArrayList rates)
+	public final void setRates(final ArrayList<Rate> rates)
 	{
 		this.rates = rates;
 	}
@@ -64,9 +64,8 @@ public final class RatesAdapter extends BaseAdapter
 		country = (TextView) row.findViewById(R.id.rate_row_country);
 		rate = (TextView) row.findViewById(R.id.rate_row_rate);
 
-		// Items must be Rate instances, or the cast fails.
-		country.setText( ( (Rate) rates.get(position)).getCountry());
-		rate.setText( ( (Rate) rates.get(position)).getRate());
+		country.setText(rates.get(position).getCountry());
+		rate.setText(rates.get(position).getRate());
 
 		return row;
 	}

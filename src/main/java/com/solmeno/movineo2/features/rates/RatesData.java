@@ -7,22 +7,22 @@ import java.util.ArrayList;
  */
 public final class RatesData
 {
-	ArrayList countryRates;
+	ArrayList<Rate> countryRates;
 	
-	ArrayList serviceRates;
+	ArrayList<Rate> serviceRates;
 	
 	public RatesData()
 	{
-		this.countryRates = new ArrayList();
-		this.serviceRates = new ArrayList();
+		this.countryRates = new ArrayList<Rate>();
+		this.serviceRates = new ArrayList<Rate>();
 	}
 
-	public final ArrayList getCountryRates()
+	public final ArrayList<Rate> getCountryRates()
 	{
 		return this.countryRates;
 	}
 
-	public final ArrayList getServiceRates()
+	public final ArrayList<Rate> getServiceRates()
 	{
 		return this.serviceRates;
 	}

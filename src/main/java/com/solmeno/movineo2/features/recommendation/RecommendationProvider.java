@@ -70,7 +70,7 @@ public final class RecommendationProvider {
 
         // Invalid input sends nothing, and no listener callback fires.
         if (isValid) {
-            ArrayList nameValuePairs = new ArrayList(2);
+            ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("t", t));
             nameValuePairs.add(new BasicNameValuePair("v", phoneNumber));
             // The request runs on its own thread, so this method returns before any response

@@ -4,6 +4,7 @@ import com.jalvatra.util.Logger;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,10 +15,10 @@ final class RequestThread extends Thread {
 
     final String phoneNumber;
     final RecommendationProvider provider;
-    final ArrayList nameValuePairs;
+    final ArrayList<NameValuePair> nameValuePairs;
 
     RequestThread(RecommendationProvider provider,
-                  ArrayList nameValuePairs,
+                  ArrayList<NameValuePair> nameValuePairs,
                   String phoneNumber) {
         this.provider = provider;
         this.nameValuePairs = nameValuePairs;

@@ -24,7 +24,7 @@ public final class ReportsManager {
     public static void reportSuccess(ServiceReport report) {
         try {
             final SettingsEditor settings = VippieApplication.getSettings().getEditor();
-            final Set reports = deserialize( settings.getEntry( "settings_key_complex_connection_info" ).getValue() );
+            final Set<ServiceReport> reports = deserialize( settings.getEntry( "settings_key_complex_connection_info" ).getValue() );
 
             // Matching is by type and ip only, so a success clears the pending report whatever its
             // date.
@@ -42,9 +42,9 @@ public final class ReportsManager {
                 final long now = System.currentTimeMillis();
                 final ReportSender sender = VippieApplication.getServiceManager().getReportSender();
 
-                final Iterator iterator = reports.iterator();
+                final Iterator<ServiceReport> iterator = reports.iterator();
                 while (iterator.hasNext()) {
-                    final ServiceReport entry = (ServiceReport) iterator.next();
+                    final ServiceReport entry = iterator.next();
                     // A report is due once more than 24 hours have passed, for example after a
                     // failure 25 hours ago. Exactly 24 hours is not yet due.
                     final long serviceDownInterval = now - entry.getDate();
@@ -80,7 +80,7 @@ public final class ReportsManager {
     public static void reportFailure(ServiceReport report) {
         try {
             final SettingsEditor settings = VippieApplication.getSettings().getEditor();
-            final Set reports = deserialize( settings.getEntry( "settings_key_complex_connection_info" ).getValue() );
+            final Set<ServiceReport> reports = deserialize( settings.getEntry( "settings_key_complex_connection_info" ).getValue() );
 
             // An existing report is left as it is, so its date stays the first failure time and
             // nothing is saved.
@@ -102,20 +102,20 @@ public final class ReportsManager {
     /**
      * Writes one JSON object per report, in HashSet iteration order, so the order is not stable.
      */
-    private static String serialize(Set reports) throws JSONException {
+    private static String serialize(Set<ServiceReport> reports) throws JSONException {
         final JSONArray array = new JSONArray();
 
-        final Iterator iterator = reports.iterator();
+        final Iterator<ServiceReport> iterator = reports.iterator();
         while (iterator.hasNext()) {
-            final ServiceReport report = (ServiceReport) iterator.next();
+            final ServiceReport report = iterator.next();
             array.put( report.toJson() );
         }
 
         return array.toString();
     }
 
-    private static Set deserialize(String serializedObject) throws JSONException {
-        final Set reports = new HashSet();
+    private static Set<ServiceReport> deserialize(String serializedObject) throws JSONException {
+        final Set<ServiceReport> reports = new HashSet<ServiceReport>();
 
         // An empty entry yields an empty set.
         if ( !"".equals( serializedObject ) ) {
