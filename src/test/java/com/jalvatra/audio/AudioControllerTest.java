@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J13: AudioController's states, with and without a Bluetooth headset connected. */
+/** AudioController's states, with and without a Bluetooth headset connected. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioControllerTest {
 	private final Context context = VippieApplication.getContext();

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: typed URIs, XMPP URIs and contacts in parcels, presence, account info and blank strings. */
+/** Typed URIs, XMPP URIs and contacts in parcels, presence, account info and blank strings. */
 @RunWith(RobolectricTestRunner.class)
 public class UrisAndXmppTest {
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
-/** J14: video settings and frames through PJSIPVideo; AudioDevices' lookup by model and version. */
+/** Video settings and frames through PJSIPVideo; AudioDevices' lookup by model and version. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndDevicesTest {
 	private final List<Integer> rendered = new ArrayList<Integer>();

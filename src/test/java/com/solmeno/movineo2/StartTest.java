@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the app starts from its launcher, shows the splash, then the screen for its state. */
+/** The app starts from its launcher, shows the splash, then the screen for its state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@org.junit.Before

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the call quality indicator. */
+/** The call quality indicator. */
 @RunWith(RobolectricTestRunner.class)
 public class MosCallQualityTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J8 to J11: recommendations, resource texts, the profile and outage reports. */
+/** Recommendations, resource texts, the profile and outage reports. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
 	private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());

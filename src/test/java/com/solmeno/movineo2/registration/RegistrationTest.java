@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J2 to J5: the registration screen as a user drives it, against the stand-in server. */
+/** The registration screen as a user drives it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 	private ActivityController<RegistrationActivity> controller;

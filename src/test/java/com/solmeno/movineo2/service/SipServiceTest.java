@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J12 and J13: clients drive the SIP stack through SipService's binder; call media routes audio. */
+/** Clients drive the SIP stack through SipService's binder; call media routes audio. */
 @RunWith(RobolectricTestRunner.class)
 public class SipServiceTest {
 	private final List<Intent> broadcasts = new ArrayList<Intent>();

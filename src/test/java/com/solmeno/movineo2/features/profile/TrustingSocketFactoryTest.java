@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: sockets of TrustingSocketFactory accept a certificate that no truststore holds. */
+/** Sockets of TrustingSocketFactory accept a certificate that no truststore holds. */
 @RunWith(RobolectricTestRunner.class)
 public class TrustingSocketFactoryTest {
 	/** A TLS server with the certificate that the truststore lacks; it answers one byte per connection. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: rate checks through the server, and RateCheckTask's reading of the answer. */
+/** Rate checks through the server, and RateCheckTask's reading of the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class RateCheckTest {
 	private final List<String> first = new ArrayList<String>();

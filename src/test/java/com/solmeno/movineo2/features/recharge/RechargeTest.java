@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6: the recharge screen with its balance, country rates and billing dialogs. */
+/** The recharge screen with its balance, country rates and billing dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 	@Before
