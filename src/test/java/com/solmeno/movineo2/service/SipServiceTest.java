@@ -41,6 +41,7 @@ public class SipServiceTest {
 	@Before
 	public void startService() {
 		SettingsEditor editor = VippieApplication.getSettings().getEditor();
+		// The key that getTransportMode reads: 2 is TLS.
 		editor.getEntry("call_volume").setValue("2");
 		editor.save();
 		VippieApplication.getSettings().setAuthToken("reseller.example");
