@@ -58,7 +58,7 @@ final class FeedbackSendThread extends Thread
     		}
     	catch (Exception e)
     		{
-			Logger.error("Error setting voicemail attachmend send email ", e);
+			Logger.error("Error sending callback request ", e);
 			owner.listener.onCallbackRequested(false);
     		}
     	}

@@ -43,7 +43,7 @@ public final class SmsStateCheck
 		catch(Exception e)
 			{
 			/* request failed */
-			Logger.error("Error sending registration set one request ", e);
+			Logger.error("Error sending registration state check request ", e);
 			// Code -1 reaches the default branch of StateCheckCallback, which schedules another
 			// check.
 			listener.onStateChecked(udid, new RegistrationState(this, "error", -1));

@@ -65,7 +65,7 @@ final class StepOneThread extends Thread
     	catch (Exception e)
     		{
     		reply="001";
-			Logger.error("Error sending registration set one request ", e);
+			Logger.error("Error sending registration step one request ", e);
     		}
     	
     	/* provisioning response parsing logic */

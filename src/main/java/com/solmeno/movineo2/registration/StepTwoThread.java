@@ -72,7 +72,7 @@ final class StepTwoThread extends Thread
     	catch(Exception e)
     		{
 	    	reply="001";
-			Logger.error("Error sending registration set one request ", e);
+			Logger.error("Error sending registration step two request ", e);
     		}
     	
     	// Unlike step one, only replies of seven or more characters are read as JSON; e.g. "405"

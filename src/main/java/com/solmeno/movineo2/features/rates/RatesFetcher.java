@@ -84,7 +84,7 @@ public final class RatesFetcher
 		}
 		catch ( Exception ex )
 		{
-			Logger.info( "Error setting voicemail attachmend send email " , ex );
+			Logger.info( "Error requesting rates " , ex );
 		}
 		
 		return response;
