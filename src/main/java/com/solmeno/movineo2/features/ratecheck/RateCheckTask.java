@@ -44,9 +44,9 @@ final class RateCheckTask extends ServerTask
 		request.setBody("");
 		// Number and user id are XML-escaped so characters like < or & cannot break the request
 		// envelope.
-		String param0 = String.format("<Send><Main><Signature/><KeepTrans>%s</KeepTrans><TransID>%s</TransID><RequestID>139</RequestID></Main><Parameters><Code>%s</Code><UserID>%s</UserID></Parameters></Send>", keepTrans, transId, StringEscapeUtils.escapeXml(number), StringEscapeUtils.escapeXml(userId));
-		Logger.verbose(param0);
-        params[0] = param0;
+		String envelope = String.format("<Send><Main><Signature/><KeepTrans>%s</KeepTrans><TransID>%s</TransID><RequestID>139</RequestID></Main><Parameters><Code>%s</Code><UserID>%s</UserID></Parameters></Send>", keepTrans, transId, StringEscapeUtils.escapeXml(number), StringEscapeUtils.escapeXml(userId));
+		Logger.verbose(envelope);
+        params[0] = envelope;
 		request.setParams(params);
 		return request;
 	}
@@ -60,29 +60,29 @@ final class RateCheckTask extends ServerTask
 			return;
 		}
 
-		String[] response_values = response.getValues();
+		String[] values = response.getValues();
 
 		String description = "";
 		String rate = "";
 		String strReturn[] = null;
 
-		String strRate = "Rate";
+		String rateTag = "Rate";
 		// The response is scanned as text, not parsed as XML: a value starts one character after
 		// the tag name, skipping '>', and ends at the next '<'. For example, "<Rate>0.05</Rate>"
 		// gives "0.05".
-		int rateIndex = response_values[0].indexOf(strRate);
+		int rateIndex = values[0].indexOf(rateTag);
 		// without a rate in the response no listener is notified
 		if (rateIndex >= 0)
 		{
-			rate = response_values[0].substring(rateIndex + strRate.length()+1);
+			rate = values[0].substring(rateIndex + rateTag.length()+1);
 			rate = rate.substring(0, rate.indexOf("<") );
 
-			String sd = "Description";
-			int dsIndex = response_values[0].indexOf(sd);
+			String descriptionTag = "Description";
+			int descriptionIndex = values[0].indexOf(descriptionTag);
 			// Description is optional and stays empty when absent.
-			if (dsIndex >= 0)
+			if (descriptionIndex >= 0)
 			{
-				description = response_values[0].substring(dsIndex + sd.length()+1);
+				description = values[0].substring(descriptionIndex + descriptionTag.length()+1);
 				description = description.substring(0, description.indexOf("<") );
 			}
 
