@@ -188,7 +188,7 @@ public class PJSIPAudio {
 		return AudioDevices.getConfiguration().useOpenSL();
 	}
 
-	public static int validateAudioClockRate(int clock_rate) {
+	public static int validateAudioClockRate(int clockRate) {
 		return 0;
 	}
 }
